@@ -1,0 +1,43 @@
+package coroutine;
+
+import functions.Function2;
+
+import jvm.Intrinsics;
+
+/**
+ * Element keyed by the key given at construction. All context operations go to the shared Element
+ * defaults, so subclasses only supply the key.
+ */
+public abstract class ContextElement implements CoroutineContext.Element {
+    private final CoroutineContext.Key key;
+
+    public ContextElement(CoroutineContext.Key key) {
+        Intrinsics.checkNotNullParameter(key, "key");
+        this.key = key;
+    }
+
+    @Override
+    public Object fold(Object object, Function2 function2) {
+        return Element.DefaultImpls.fold(this, object, function2);
+    }
+
+    @Override
+    public CoroutineContext plus(CoroutineContext coroutineContext) {
+        return Element.DefaultImpls.plus(this, coroutineContext);
+    }
+
+    @Override
+    public Element get(Key key) {
+        return Element.DefaultImpls.get(this, key);
+    }
+
+    @Override
+    public Key getKey() {
+        return this.key;
+    }
+
+    @Override
+    public CoroutineContext minusKey(Key key) {
+        return Element.DefaultImpls.minusKey(this, key);
+    }
+}

@@ -1,0 +1,31 @@
+package coroutine;
+
+import functions.Function1;
+
+import jvm.Intrinsics;
+
+public abstract class ContextKey implements CoroutineContext.Key {
+    private final Function1 safeCast;
+    private final CoroutineContext.Key topmostKey;
+
+    public ContextKey(CoroutineContext.Key key, Function1 safeCast) {
+        Intrinsics.checkNotNullParameter(key, "baseKey");
+        Intrinsics.checkNotNullParameter(safeCast, "safeCast");
+
+        this.safeCast = safeCast;
+        // Nested keys collapse to the outermost base key, so every key in a chain stores the same
+        // root.
+        this.topmostKey = key instanceof ContextKey ? ((ContextKey) key).topmostKey : key;
+    }
+
+    public final boolean matches(CoroutineContext.Key object) {
+        Intrinsics.checkNotNullParameter(object, "key");
+        // Matches only itself or that root key, not any intermediate ContextKey in between.
+        return object == this || topmostKey == object;
+    }
+
+    public final CoroutineContext.Element tryCast(CoroutineContext.Element object) {
+        Intrinsics.checkNotNullParameter(object, "element");
+        return (CoroutineContext.Element) safeCast.invoke(object);
+    }
+}

@@ -1,0 +1,43 @@
+package semaphore;
+
+import coroutine.CoroutineContext;
+
+import internal.Segment;
+import internal.Symbol;
+
+import java.util.concurrent.atomic.AtomicReferenceArray;
+
+final class SemaphoreSegment extends Segment {
+    private final AtomicReferenceArray slots;
+
+    public SemaphoreSegment(long id, SemaphoreSegment semaphoreSegment, int n) {
+        super(id, semaphoreSegment, n);
+        // Sized by segmentSize, the same value maxSlots reports, so every index below maxSlots is
+        // valid.
+        this.slots = new AtomicReferenceArray<>(SemaphoreKt.segmentSize());
+    }
+
+    @Override
+    public int maxSlots() {
+        return SemaphoreKt.segmentSize();
+    }
+
+    @Override
+    public String toString() {
+        return "SemaphoreSegment[id=" + id + ", hashCode=" + hashCode() + ']';
+    }
+
+    public AtomicReferenceArray getSlots() {
+        return this.slots;
+    }
+
+    @Override
+    public void onCancellation(int i, Throwable th, CoroutineContext coroutineContext) {
+
+        Symbol symbol = SemaphoreKt.brokenCell();
+        // The cancelled slot is overwritten with the broken marker before cleanPrev runs, so the
+        // cell no longer holds that waiter.
+        getSlots().set(i, symbol);
+        cleanPrev();
+    }
+}

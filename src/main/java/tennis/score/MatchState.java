@@ -1,0 +1,348 @@
+package tennis.score;
+
+import java.util.regex.Pattern;
+
+/** Tracks the score for both players throughout a match. */
+public final class MatchState {
+
+	public final PlayerScore player1;
+	public final PlayerScore player2;
+	private final MatchHistory owner;
+	private MatchState.Player server;
+	private boolean pointInProgress;
+	private MatchState.Player gameWinner;
+
+	public MatchState.Player getGameWinner() {
+		return gameWinner;
+	}
+
+	protected final void switchServer() {
+		server = server.opponent();
+	}
+
+	@Override
+	protected final MatchState clone() {
+		return new MatchState(this);
+	}
+
+	/**
+	 * A fault is an error only on the second serve, when pointInProgress is set. Forced and
+	 * unforced errors always give the point to the opponent.
+	 */
+	private boolean isErrorPoint(PlayerStats.StatType stat) {
+		return stat == PlayerStats.StatType.Fault && pointInProgress || stat == PlayerStats.StatType.ForcedError
+				|| stat == PlayerStats.StatType.UnforcedError;
+	}
+
+	public final MatchRules getSettings() {
+		return owner.settings;
+	}
+
+	public final int getSetCount() {
+		return player1.getSetCount();
+	}
+
+	/**
+	 * A first fault does not end the point. It leaves it open for a second serve.
+	 */
+	private boolean isLegalShot(PlayerStats.StatType stat) {
+		return stat != PlayerStats.StatType.Fault || pointInProgress;
+	}
+
+	private int totalGames() {
+		int total = 0;
+
+		for (int i = 0; i < getSetCount(); ++i) {
+			total += player1.setGames.get(i) + player2.setGames.get(i);
+		}
+
+		return total;
+	}
+
+	/**
+	 * gameIndex is a 0-based set index. In the last set, standard mode never has a tiebreak and
+	 * super tiebreak mode always does. Otherwise both players must reach getDeuceScore() games,
+	 * e.g. 6-6 with pointsPerGame 6 and no noAdScoring.
+	 */
+	public final boolean isDeuce(int gameIndex) {
+		boolean finalSet = gameIndex + 1 == getSettings().setsPerMatch;
+		if (finalSet && getSettings().isStandardMode()) {
+			return false;
+		} else if (finalSet && getSettings().isSuperTiebreak()) {
+			return true;
+		} else {
+			int p1Games = player1.setGames.get(gameIndex);
+			int p2Games = player2.setGames.get(gameIndex);
+			return p1Games >= getSettings().getDeuceScore() && p2Games >= getSettings().getDeuceScore();
+		}
+	}
+
+	private void awardPoint(PlayerScore player, PlayerScore enemy) {
+		if (isServing(player.player)) {
+			if (pointInProgress) {
+				player.getCurrentPoints().increment(PlayerStats.StatType.WinOnSecondServe);
+			} else {
+				player.getCurrentPoints().increment(PlayerStats.StatType.WinOnFirstServe);
+			}
+
+			enemy.getCurrentPoints().increment(PlayerStats.StatType.ReceivingPointChance);
+		} else {
+			player.getCurrentPoints().increment(PlayerStats.StatType.ReceivingPoint);
+			player.getCurrentPoints().increment(PlayerStats.StatType.ReceivingPointChance);
+		}
+
+		if (player.isBreakPoint()) {
+			player.getCurrentPoints().increment(PlayerStats.StatType.BreakPoint);
+			player.getCurrentPoints().increment(PlayerStats.StatType.BreakPointChance);
+		} else if (enemy.isBreakPoint()) {
+			enemy.getCurrentPoints().increment(PlayerStats.StatType.BreakPointChance);
+		}
+
+		player.getCurrentPoints().increment(PlayerStats.StatType.PointsWon);
+	}
+
+	public final PlayerScore getPlayerScore(MatchState.Player player) {
+		if (player == MatchState.Player.P1) {
+			return player1;
+		} else if (player == MatchState.Player.P2) {
+			return player2;
+		} else {
+			throw new RuntimeException("Invalid player number");
+		}
+	}
+
+	/**
+	 * Returns who has taken set setNumber (0-based), or None. A super tiebreak final set goes to
+	 * whoever has one game. Otherwise a set is won by reaching pointsPerGame with two clear (6-4),
+	 * or by deuce score plus one against deuce score in a tiebreak set (7-6).
+	 */
+	public final MatchState.Player getPointWinner(int setNumber) {
+		boolean finalSet = setNumber == getSettings().setsPerMatch - 1;
+		boolean tiebreakSet = finalSet && getSettings().isSuperTiebreak();
+		int p1Games = player1.setGames.get(setNumber);
+		int p2Games = player2.setGames.get(setNumber);
+		if (tiebreakSet && p1Games == 1) {
+			return MatchState.Player.P1;
+		} else if (tiebreakSet && p2Games == 1) {
+			return MatchState.Player.P2;
+		} else {
+			if (p1Games >= getSettings().pointsPerGame && p1Games > p2Games + 1) {
+				return MatchState.Player.P1;
+			} else if (p2Games >= getSettings().pointsPerGame && p2Games > p1Games + 1) {
+				return MatchState.Player.P2;
+			} else if (p1Games == getSettings().getDeuceScore() + 1 && p2Games == getSettings().getDeuceScore()
+					&& isDeuce(setNumber)) {
+				return MatchState.Player.P1;
+			} else {
+				return p1Games == getSettings().getDeuceScore() && p2Games == getSettings().getDeuceScore() + 1
+						&& isDeuce(setNumber) ? MatchState.Player.P2 : MatchState.Player.None;
+			}
+		}
+	}
+
+	public final boolean hasPointsInGame() {
+		return player1.getPointsInGame() > 0 || player2.getPointsInGame() > 0;
+	}
+
+	public final boolean isServing(MatchState.Player player) {
+		return computeServer() == player;
+	}
+
+	/**
+	 * Deuce needs equal points of at least three, outside tiebreaks and not with shortTiebreak.
+	 */
+	public final boolean isAtDeuce() {
+		return !isTiebreak() && !getSettings().shortTiebreak
+				&& player1.getPointsInGame() == player2.getPointsInGame() && player1.getPointsInGame() >= 3;
+	}
+
+	/**
+	 * Statistics are booked before PlayerScore.awardPoint updates the score, so the break point
+	 * checks in awardPoint see the score before this point.
+	 */
+	private void recordShot(PlayerScore player, PlayerScore enemy, PlayerStats.StatType stat) {
+		// A fault on the first serve counts a first-serve chance; a fault on the second serve
+		// counts a double fault.
+		if (stat == PlayerStats.StatType.Fault) {
+			if (pointInProgress) {
+				player.getCurrentPoints().increment(PlayerStats.StatType.DoubleFault);
+			} else {
+				player.getCurrentPoints().increment(PlayerStats.StatType.FirstServeChance);
+			}
+		} else {
+			// Serve statistics go to whoever computeServer() names, which may not be the player
+			// passed in.
+			PlayerScore server = getPlayerScore(computeServer());
+			if (pointInProgress) {
+				server.getCurrentPoints().increment(PlayerStats.StatType.SecondServes);
+			} else {
+				server.getCurrentPoints().increment(PlayerStats.StatType.FirstServe);
+				server.getCurrentPoints().increment(PlayerStats.StatType.FirstServeChance);
+			}
+		}
+
+		if (stat == PlayerStats.StatType.Ace) {
+			player.getCurrentPoints().increment(PlayerStats.StatType.Ace);
+		} else if (stat == PlayerStats.StatType.Winner) {
+			player.getCurrentPoints().increment(PlayerStats.StatType.Winner);
+		} else if (stat == PlayerStats.StatType.ForcedError) {
+			player.getCurrentPoints().increment(PlayerStats.StatType.ForcedError);
+		} else if (stat == PlayerStats.StatType.UnforcedError) {
+			player.getCurrentPoints().increment(PlayerStats.StatType.UnforcedError);
+		}
+
+		if (isLegalShot(stat)) {
+			if (isErrorPoint(stat)) {
+				awardPoint(enemy, player);
+			} else {
+				awardPoint(player, enemy);
+			}
+		}
+
+	}
+
+	/**
+	 * Even game totals start with settings.firstServer. In a tiebreak the serve then alternates in
+	 * pairs: with 0 points played it is firstServer, with 1 or 2 the opponent, and with 3 or 4
+	 * firstServer again.
+	 */
+	public final MatchState.Player computeServer() {
+		MatchState.Player firstServer = totalGames() % 2 == 0 ? getSettings().firstServer
+				: getSettings().firstServer.opponent();
+		return isTiebreak() && Math.ceil((player1.getPointsInGame() + player2.getPointsInGame()) / 2.0F) % 2.0D == 1.0D
+				? firstServer.opponent()
+				: firstServer;
+	}
+
+	public final boolean isTiebreak() {
+		return isDeuce(getSetCount() - 1);
+	}
+
+	public final MatchState.Player getServer() {
+		return server;
+	}
+
+	private void updateGameWinner() {
+		if (player1.isWon() || countPointsWon(MatchState.Player.P2) == setsNeededToWin()) {
+			gameWinner = MatchState.Player.P2;
+		} else if (!player2.isWon() && countPointsWon(MatchState.Player.P1) != setsNeededToWin()) {
+			gameWinner = MatchState.Player.None;
+		} else {
+			gameWinner = MatchState.Player.P1;
+		}
+
+	}
+
+	/**
+	 * getPlayerScore and opponent() throw for None. A first fault awards nothing and only marks
+	 * the point as in progress.
+	 */
+	public final void recordPoint(MatchState.Player player, PlayerStats.StatType stat) {
+		PlayerScore currentPlayer = getPlayerScore(player);
+		PlayerScore opponent = getPlayerScore(player.opponent());
+		recordShot(currentPlayer, opponent, stat);
+		if (isLegalShot(stat)) {
+			if (isErrorPoint(stat)) {
+				opponent.awardPoint(currentPlayer);
+			} else {
+				currentPlayer.awardPoint(opponent);
+			}
+
+			// The next serve is a first serve again.
+			pointInProgress = false;
+			updateGameWinner();
+		} else {
+			pointInProgress = true;
+		}
+
+	}
+
+	public final void awardGame(MatchState.Player player) {
+		getPlayerScore(player).markWon();
+		updateGameWinner();
+	}
+
+	protected final int countPointsWon(MatchState.Player player) {
+		int won = 0;
+
+		for (int i = 0; i < getSetCount(); ++i) {
+			if (player == getPointWinner(i)) {
+				++won;
+			}
+		}
+
+		return won;
+	}
+
+	/**
+	 * Two digits, the stored server and pointInProgress, then both players, all separated by "|".
+	 */
+	public final String serialize() {
+		return (server == MatchState.Player.P1 ? 0 : 1) + "" + (pointInProgress ? 1 : 0) + "|" + player1.serialize()
+				+ "|" + player2.serialize();
+	}
+
+	/**
+	 * A majority of sets: 3 gives 2, and 5 gives 3.
+	 */
+	protected final int setsNeededToWin() {
+		return getSettings().setsPerMatch / 2 + 1;
+	}
+
+	/**
+	 * Players are copied with this as their parent, so the clone's scores query the clone and not
+	 * the source.
+	 */
+	private MatchState(MatchState source) {
+		owner = source.owner;
+		player1 = source.player1.copy(this);
+		player2 = source.player2.copy(this);
+		pointInProgress = source.pointInProgress;
+		gameWinner = source.gameWinner;
+		server = source.server;
+	}
+
+	protected MatchState(MatchHistory parent, String player1Name, String player2Name) {
+		owner = parent;
+		player1 = new PlayerScore(this, MatchState.Player.P1, player1Name);
+		player2 = new PlayerScore(this, MatchState.Player.P2, player2Name);
+		pointInProgress = false;
+		gameWinner = MatchState.Player.None;
+		// This stored server starts at P1. computeServer() derives the server from the settings
+		// instead.
+		server = MatchState.Player.P1;
+	}
+
+	protected MatchState(String data, MatchHistory parent) {
+		String[] parts = data.split(Pattern.quote("|"));
+		owner = parent;
+		player1 = new PlayerScore(parts[1], this, MatchState.Player.P1);
+		player2 = new PlayerScore(parts[2], this, MatchState.Player.P2);
+		server = parts[0].charAt(0) == '1' ? MatchState.Player.P2 : MatchState.Player.P1;
+		pointInProgress = parts[0].charAt(1) == '1';
+		// gameWinner is not serialized; it is recomputed from the restored scores.
+		updateGameWinner();
+	}
+
+	public final boolean isGameOver() {
+		return gameWinner != MatchState.Player.None;
+	}
+
+	public final boolean isPointInProgress() {
+		return pointInProgress;
+	}
+
+	public enum Player {
+		None, P1, P2;
+
+		public final MatchState.Player opponent() {
+			if (this == P1) {
+				return P2;
+			} else if (this == P2) {
+				return P1;
+			} else {
+				throw new RuntimeException("Opponent doesn't exist");
+			}
+		}
+	}
+}
