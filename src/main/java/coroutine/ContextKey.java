@@ -1,8 +1,9 @@
 package coroutine;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import jvm.Intrinsics;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ContextKey implements CoroutineContext.Key {
     private final Function1 safeCast;

@@ -1,13 +1,10 @@
 package coroutine;
 
-import core.Result;
-import core.Unit;
-
-import functions.Function2;
-
-import intrinsics.IntrinsicsKt;
-
-import jvm.Intrinsics;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class StartCoroutineKt {
 
@@ -18,8 +15,8 @@ public abstract class StartCoroutineKt {
         // Wrapped by the context's interceptor so the first step runs wherever that interceptor
         // dispatches.
         Continuation continuation = IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(function2, object, completion));
-        Result.Companion companion = Result.Companion;
-        // Resuming with Unit begins the body. Its outcome is delivered to completion.
-        continuation.resumeWith(Result.constructorImpl(Unit.INSTANCE));
+        // Resuming with Unit, a successful Result's own value, begins the body. Its outcome is
+        // delivered to completion.
+        continuation.resumeWith(Unit.INSTANCE);
     }
 }

@@ -1,9 +1,9 @@
 package semaphore;
 
-import coroutine.CoroutineContext;
+import kotlin.coroutines.CoroutineContext;
 
-import internal.Segment;
-import internal.Symbol;
+import kotlinx.coroutines.internal.Segment;
+import kotlinx.coroutines.internal.Symbol;
 
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
@@ -12,13 +12,13 @@ final class SemaphoreSegment extends Segment {
 
     public SemaphoreSegment(long id, SemaphoreSegment semaphoreSegment, int n) {
         super(id, semaphoreSegment, n);
-        // Sized by segmentSize, the same value maxSlots reports, so every index below maxSlots is
+        // Sized by segmentSize, the same value getNumberOfSlots reports, so every index below it is
         // valid.
         this.slots = new AtomicReferenceArray<>(SemaphoreKt.segmentSize());
     }
 
     @Override
-    public int maxSlots() {
+    public int getNumberOfSlots() {
         return SemaphoreKt.segmentSize();
     }
 

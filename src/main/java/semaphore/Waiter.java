@@ -1,6 +1,6 @@
 package semaphore;
 
-import coroutine.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Something that suspends on a segment and is later resumed with a value.

@@ -44,8 +44,8 @@ public abstract class AboutDialog {
         builder.append("<a href=\"http://app.example/privacy/tennisscorekeeper.html\">Privacy Policy</a>");
         builder.append("<br><br>All rights reserved.");
 
-        final AlertDialog dialog = new AlertDialog.Builder(context).a();
-        dialog.i(icon);
+        final AlertDialog dialog = new AlertDialog.Builder(context).create();
+        dialog.setIcon(icon);
         dialog.setTitle(titleText);
         // The two-argument Html.fromHtml exists only from API 24; older versions need the
         // deprecated single-argument form.
@@ -88,7 +88,7 @@ public abstract class AboutDialog {
     }
     
     private static void showRemoveAdsDialog(final Context context) {
-        final AlertDialog dialog = new AlertDialog.Builder(context).a();
+        final AlertDialog dialog = new AlertDialog.Builder(context).create();
         dialog.setMessage(context.getString(R.string.remove_ads_message));
         dialog.show();
     }

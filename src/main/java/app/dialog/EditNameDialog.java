@@ -20,11 +20,11 @@ public final class EditNameDialog {
     @NonNull private final EditText nameField;
 
     public EditNameDialog(@NonNull final Context context, final String originalName, final String title) {
-        dialog = new AlertDialog.Builder(context).i(title).a();
+        dialog = new AlertDialog.Builder(context).setTitle(title).create();
         // Inflating with the dialog's context gives the view the dialog's theme. The root is null
         // because the dialog supplies the parent.
         dialogView = LayoutInflater.from(dialog.getContext()).inflate(R.layout.dialog_edit_name, null);
-        dialog.l(dialogView);
+        dialog.setView(dialogView);
         nameField = (EditText) dialogView.findViewById(R.id.txtName);
         nameField.setText(originalName);
         nameField.setHint(title);

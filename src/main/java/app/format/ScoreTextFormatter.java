@@ -33,17 +33,17 @@ public abstract class ScoreTextFormatter {
     }
 
     /**
-     * clicks is the point gap, plus one when settings n is set outside a tiebreak or l inside one.
-     * Outside a tiebreak with n unset, 40-0 gives "3 Match points", and a gap of one gives the
-     * bare label.
+     * clicks is the point gap, plus one when settings shortTiebreak is set outside a tiebreak or
+     * servesFirstInTiebreak inside one. Outside a tiebreak with shortTiebreak unset, 40-0 gives "3
+     * Match points", and a gap of one gives the bare label.
      */
     private static String formatPointLabel(MatchState match, String label) {
         int clicks = Math.abs(
                 match.player1.getPointsInGame() - match.player2.getPointsInGame());
         boolean tiebreak = match.isTiebreak();
 
-        if ((!tiebreak && match.getSettings().n)
-                || (tiebreak && match.getSettings().l)) {
+        if ((!tiebreak && match.getSettings().shortTiebreak)
+                || (tiebreak && match.getSettings().servesFirstInTiebreak)) {
             clicks += 1;
         }
         if (clicks > 1) {

@@ -12,6 +12,6 @@ public abstract class VersionTracker {
 
     public static void saveCurrentVersion(Context context) {
 
-        Prefs.putInt(context, "lastRunVersion", IntentUtils.getAppVersion(context));
+        Prefs.putInt(context, "lastRunVersion", IntentUtils.getAppVersionCode(context));
     }
 }

@@ -1,11 +1,11 @@
 package app.playservices;
 
-import v1.d_2;
+import com.google.android.gms.common.Feature;
 
 public final class MissingDependencyException extends UnsupportedOperationException {
-	private final d_2 dependency;
+	private final Feature dependency;
 
-	public MissingDependencyException(d_2 dependency) {
+	public MissingDependencyException(Feature dependency) {
 		this.dependency = dependency;
 	}
 

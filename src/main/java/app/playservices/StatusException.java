@@ -7,8 +7,9 @@ public class StatusException extends Exception {
 	protected final Status status;
 
 	public StatusException(Status status) {
-		// The message is b(), a colon, then c(), with nothing after the colon when c() is null.
-		super(status.b() + ": " + (status.c() != null ? status.c() : ""));
+		// The message is the status code, a colon, then the status message, with nothing after the
+		// colon when the message is null.
+		super(status.getStatusCode() + ": " + (status.getStatusMessage() != null ? status.getStatusMessage() : ""));
 		this.status = status;
 	}
 
@@ -19,6 +20,6 @@ public class StatusException extends Exception {
 
 	/** Returns the status code. */
 	public int getStatusCode() {
-		return status.b();
+		return status.getStatusCode();
 	}
 }

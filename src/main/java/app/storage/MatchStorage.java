@@ -105,7 +105,7 @@ public abstract class MatchStorage {
 					System.out.println("Converting " + key + " from v4 to v5");
 					// Replaces only the leading version, so "4;..." becomes "5;...".
 					match = match.replaceFirst("\\A\\d+?(?=;)", "5"); //increment match data version number
-					match = match.replaceAll("(?<=/|,)(\\d+\\.){11}", "$00."); //insert an extra statistics field
+					match = match.replaceAll("(?<=/|,)(\\d+\\.){11}", "$0\\0."); //insert an extra statistics field
 					Prefs.putString(context, key, match);
 					System.out.println("Converted: " + match);
 				}

@@ -1,13 +1,11 @@
 package app.util;
 
-import b3.i_2;
-
-import c3.b_2;
-import c3.c_2;
-
 import java.lang.reflect.Method;
 
-import q2.f_2;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.random.FallbackThreadLocalRandom;
+import kotlin.random.Random;
 
 /**
  * Adds a suppressed exception through a Throwable method found by reflection.
@@ -26,8 +24,8 @@ public abstract class ThrowableSuppressor {
 		}
 	}
 
-	public c_2 createReporter() {
-		return new b_2();
+	public Random createReporter() {
+		return new FallbackThreadLocalRandom();
 	}
 
 	// Rethrows any throwable without declaring it
@@ -60,11 +58,11 @@ public abstract class ThrowableSuppressor {
 			for (Method method : methods) {
 				// Only the first match for each method is kept.
 				if (addMethod == null &&
-					i_2.a(method.getName(), "addSuppressed") &&
-					f_2.i(method.getParameterTypes()) == Throwable.class)
+					Intrinsics.areEqual(method.getName(), "addSuppressed") &&
+					ArraysKt.singleOrNull(method.getParameterTypes()) == Throwable.class)
 					addMethod = method;
 				if (getMethod == null &&
-					i_2.a(method.getName(), "getSuppressed"))
+					Intrinsics.areEqual(method.getName(), "getSuppressed"))
 					getMethod = method;
 			}
 			addSuppressedMethod = addMethod;

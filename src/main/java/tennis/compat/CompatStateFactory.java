@@ -1,8 +1,8 @@
 package tennis.compat;
 
 import app.compat.Api19ThrowableSuppressor;
-import reporting.ErrorReporter;
-import modern.ModernScoreState;
+import kotlin.random.Random;
+import kotlin.random.jdk8.PlatformThreadLocalRandom;
 
 /**
  * SDK-aware factory: on Android SDK 34 and newer, or when the SDK level
@@ -43,10 +43,10 @@ public class CompatStateFactory extends Api19ThrowableSuppressor {
     }
 
     @Override
-    public ErrorReporter createReporter() {
+    public Random createReporter() {
         // Also taken when sdkInt is null.
         if (isSdkAtLeast(34)) {
-            return new ModernScoreState();
+            return new PlatformThreadLocalRandom();
         }
         return super.createReporter();
     }

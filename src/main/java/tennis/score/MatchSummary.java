@@ -189,20 +189,20 @@ public final class MatchSummary implements Comparable, Serializable {
 		
 		MatchState state = matchHistory.currentState();
 		
-		player1Name = state.player1.getName();
-		player2Name = state.player2.getName();
+		player1Name = state.player1.getPlayerName();
+		player2Name = state.player2.getPlayerName();
 		firstServer = (state.getGameWinner() == MatchState.Player.P1) ? 0 : 1;
-		retiredSide = state.player1.isRetired() ? 1 : state.player2.isRetired() ? 2 : 0;
+		retiredSide = state.player1.isWon() ? 1 : state.player2.isWon() ? 2 : 0;
 		
-		p1Scores = state.player1.points.toArray(new Integer[state.player1.points.size()]);
-		p2Scores = state.player2.points.toArray(new Integer[state.player2.points.size()]);
-		p1TiebreakPoints = state.player1.tiebreakPoints.toArray(new Integer[state.player1.tiebreakPoints.size()]);
-		p2TiebreakPoints = state.player2.tiebreakPoints.toArray(new Integer[state.player2.tiebreakPoints.size()]);
+		p1Scores = state.player1.setGames.toArray(new Integer[state.player1.setGames.size()]);
+		p2Scores = state.player2.setGames.toArray(new Integer[state.player2.setGames.size()]);
+		p1TiebreakPoints = state.player1.setTiebreaks.toArray(new Integer[state.player1.setTiebreaks.size()]);
+		p2TiebreakPoints = state.player2.setTiebreaks.toArray(new Integer[state.player2.setTiebreaks.size()]);
 		p1Stats = new PlayerStats[p1Scores.length];
 		p2Stats = new PlayerStats[p1Scores.length];
 		for (int i = 0; i < p1Scores.length; ++i) {
-			 p1Stats[i] = state.player1.stats.get(i).clone();
-			 p2Stats[i] = state.player2.stats.get(i).clone();
+			 p1Stats[i] = state.player1.pointLog.get(i).clone();
+			 p2Stats[i] = state.player2.pointLog.get(i).clone();
 		}
 			
 		rules = matchHistory.settings.clone();

@@ -36,7 +36,7 @@ public final class SavedMatchActivity extends BaseActivity implements SetSelecto
     private void updateActionBar() {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.setTitle(match.versusTitle(this));
+            actionBar.setTitle(match.formatMatchup(this));
             actionBar.setSubtitle(match.formatDateTime(this));
         }
     }
@@ -103,7 +103,7 @@ public final class SavedMatchActivity extends BaseActivity implements SetSelecto
 
     @Override
     protected final void onCreate(Bundle bundle) {
-        super.initialize(bundle, R.layout.activity_saved_match, R.menu.saved_match);
+        super.createWithLayout(bundle, R.layout.activity_saved_match, R.menu.saved_match);
         // The launching intent must carry the match as a serializable extra under "match".
         match = (MatchSummary) getIntent().getExtras().getSerializable("match");
         // Both steps read match, so it must be loaded first.
@@ -119,7 +119,7 @@ public final class SavedMatchActivity extends BaseActivity implements SetSelecto
                 return true;
 
             case R.id.menuExport:
-                exportText(getString(R.string.export_subject, new Object[]{match.describeResult(this)}), match.buildReport(this));
+                shareText(getString(R.string.export_subject, new Object[]{match.describeResult(this)}), match.buildReport(this));
                 return true;
 
             default:

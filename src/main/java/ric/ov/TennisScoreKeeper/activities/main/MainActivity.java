@@ -23,7 +23,7 @@ import ric.ov.TennisScoreKeeper.activities.savedmatches.SavedMatchesActivity;
 import ric.ov.TennisScoreKeeper.views.score.CommandPanel;
 import ric.ov.TennisScoreKeeper.views.statistics.SetSelector;
 
-import ads.BannerAd;
+import com.google.android.gms.ads.AdRequest;
 
 import base.BaseActivity;
 
@@ -58,7 +58,7 @@ public final class MainActivity extends BaseActivity
   private MatchState.Player selectedPlayer = MatchState.Player.None;
   private Toast toast;
   private View contextView;
-  private BannerAd adHelper;
+  private AdRequest adHelper;
   
   /**
    * Keeps the clock in step with the match. A finished match stops the timer and an unfinished one
@@ -99,13 +99,13 @@ public final class MainActivity extends BaseActivity
     // There are only two pages, so a limit of 2 keeps both page views attached the whole time.
     viewPager.setOffscreenPageLimit(2);
     
-    viewPager.b(new ViewPager.SimpleOnPageChangeListener()
+    viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener()
     {
       @Override
-      public void c(int position)
+      public void onPageSelected(int position)
       {
         updateActionBarTitle();
-        G();
+        invalidateOptionsMenu();
       }
     });
     
@@ -174,7 +174,7 @@ public final class MainActivity extends BaseActivity
     // Restore ads.
     if (savedState[0] != null)
       adHelper = AdUtils.loadBanner(this, (AdView)findViewById(R.id.ad),
-                                    (BannerAd)savedState[0]);
+                                    (AdRequest)savedState[0]);
     
     // Restore match history.
     match = (MatchHistory)savedState[1];
@@ -220,10 +220,10 @@ public final class MainActivity extends BaseActivity
     // Construct dialog box.
     final EditNameDialog dialog;
     if (p == MatchState.Player.P1)
-      dialog = new EditNameDialog(this, match.currentState().player1.getName(),
+      dialog = new EditNameDialog(this, match.currentState().player1.getPlayerName(),
                                   getString(R.string.playerNameHint1));
     else
-      dialog = new EditNameDialog(this, match.currentState().player2.getName(),
+      dialog = new EditNameDialog(this, match.currentState().player2.getPlayerName(),
                                   getString(R.string.playerNameHint2));
     
     dialog.setButton(DialogInterface.BUTTON_POSITIVE,
@@ -272,8 +272,8 @@ public final class MainActivity extends BaseActivity
   
   private void updateActionBarTitle()
   {
-    if (I() != null)
-      I().w(pagerAdapter.getPageTitle(viewPager.getCurrentItem()));
+    if (getSupportActionBar() != null)
+      getSupportActionBar().setSubtitle(pagerAdapter.getPageTitle(viewPager.getCurrentItem()));
   }
   
   @Override
@@ -538,7 +538,7 @@ public final class MainActivity extends BaseActivity
     else if (MatchStorage.saveMatch(this, match, timer)) {
       MatchState state = match.currentState();
       String message = getString(R.string.match_saved,
-                                  state.player1.getName(), state.player2.getName());
+                                  state.player1.getPlayerName(), state.player2.getPlayerName());
       
       showToast(message);
     }

@@ -29,7 +29,7 @@ final class MainPagerAdapter extends PagerAdapter
   }
   
   @Override
-  public void a(ViewGroup parent, int position, Object item)
+  public void destroyItem(ViewGroup parent, int position, Object item)
   {
     // Only detaches the view. The adapter keeps the instance, so the same page can be added again
     // later.

@@ -145,7 +145,7 @@ public final class SavedMatchesActivity extends BaseActivity implements AdapterV
         AdapterView.AdapterContextMenuInfo acMenuInfo = (AdapterView.AdapterContextMenuInfo) menuInfo;
         MatchSummary item = matchAdapter.getItem(acMenuInfo.position);
 
-        menu.setHeaderTitle(item.versusTitle(this));
+        menu.setHeaderTitle(item.formatMatchup(this));
         // Item id 0 must match the case in onContextItemSelected.
         menu.add(R.layout.activity_saved_matches, 0, 0, getString(R.string.delete));
     }

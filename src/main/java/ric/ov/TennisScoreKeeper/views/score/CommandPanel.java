@@ -59,8 +59,8 @@ public final class CommandPanel extends LinearLayout {
     boolean pointInProgress = state.isPointInProgress();
     boolean isServerP1 = state.isServing(MatchState.Player.P1);
 
-    leftColumn.setName(state.player1.getName());
-    rightColumn.setName(state.player2.getName());
+    leftColumn.setName(state.player1.getPlayerName());
+    rightColumn.setName(state.player2.getPlayerName());
     leftColumn.setFaultText(pointInProgress);
     rightColumn.setFaultText(pointInProgress);
     // leftColumn is P1's column, so the serve marker follows P1 whichever side it is on.
@@ -107,8 +107,8 @@ public final class CommandPanel extends LinearLayout {
     leftColumn.bind(match);
     rightColumn.bind(match);
 
-    leftColumn.setAdvancedView(match.currentState().getSettings().advancedMode);
-    rightColumn.setAdvancedView(match.currentState().getSettings().advancedMode);
+    leftColumn.setAdvancedView(match.currentState().getSettings().useTiebreak);
+    rightColumn.setAdvancedView(match.currentState().getSettings().useTiebreak);
     refresh();
   }
 

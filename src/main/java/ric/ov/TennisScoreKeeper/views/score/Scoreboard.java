@@ -67,8 +67,8 @@ public final class Scoreboard extends LinearLayout {
     // With no match set, only the width is applied.
     if (match != null) {
       MatchState current = match.currentState();
-      player1Row.setName(current.player1.getName());
-      player2Row.setName(current.player2.getName());
+      player1Row.setName(current.player1.getPlayerName());
+      player2Row.setName(current.player2.getPlayerName());
 
       messageText.setText(ScoreTextFormatter.describeGameState(getContext(), current));
       player1Row.bindPlayer(current, MatchState.Player.P1);

@@ -50,7 +50,7 @@ public final class SetSelector extends LinearLayout
 
 		// Only the starting selection, index 0, is coloured here; later colour changes happen in
 		// setSelectedSet.
-		setButtons[selectedSet].setTextColor(ContextCompat.b(getContext(), R.color.icon_fill_selected));
+		setButtons[selectedSet].setTextColor(ContextCompat.getColor(getContext(), R.color.icon_fill_selected));
 	}
 	
 	private void attachListeners()
@@ -123,8 +123,8 @@ public final class SetSelector extends LinearLayout
 	{
 		if (selectedSet != set)
 		{
-			setButtons[selectedSet].setTextColor(ContextCompat.b(getContext(), R.color.icon_fill));
-			setButtons[set].setTextColor(ContextCompat.b(getContext(), R.color.icon_fill_selected));
+			setButtons[selectedSet].setTextColor(ContextCompat.getColor(getContext(), R.color.icon_fill));
+			setButtons[set].setTextColor(ContextCompat.getColor(getContext(), R.color.icon_fill_selected));
 			selectedSet = set;
 			if (setSelectListener != null)
 				setSelectListener.onSetSelected(set);

@@ -1,0 +1,7 @@
+package app.ads;
+
+public abstract class AppOpenAdLoader {
+    /** Receives the outcome of an app-open ad load. */
+    public abstract static class LoadCallback {
+    }
+}
