@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.format.ShareUtils;
@@ -53,12 +54,13 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Closes the navigation drawer, when the layout's root is one.
+     * Closes the navigation drawer at once, when the layout's root is one: the next screen is
+     * already sliding over it.
      */
     protected final void afterTransition() {
         View root = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
         if (root instanceof DrawerLayout) {
-            ((DrawerLayout) root).closeDrawers();
+            ((DrawerLayout) root).closeDrawer(GravityCompat.START, false);
         }
     }
 }

@@ -12,6 +12,9 @@ import com.android.internal.view.menu.ContextMenuBuilder;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import app.storage.MatchStorage;
 
 /** Shared steps of the screen tests. */
 public final class Screens {
@@ -20,6 +23,11 @@ public final class Screens {
 
     public static Application app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** MatchStorage keeps its database for the whole process; each test starts with a new one. */
+    public static void newStorage() {
+        ReflectionHelpers.setStaticField(MatchStorage.class, "dbHelper", null);
     }
 
     public static String text(View parent, int id) {

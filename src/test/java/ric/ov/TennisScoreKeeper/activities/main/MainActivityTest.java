@@ -28,6 +28,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,6 +54,11 @@ import tennis.score.PlayerStats.StatType;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    @Before
+    public void newStorage() {
+        ric.ov.TennisScoreKeeper.Screens.newStorage();
+    }
+
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
@@ -163,7 +169,7 @@ public class MainActivityTest {
         assertEquals(app().getString(R.string.tiebreak), message());
         tap(Player.P2, 6);
         assertEquals("6", points(Player.P2));
-        assertEquals(app().getString(R.string.set_point), message());
+        assertEquals("6 " + app().getString(R.string.set_point) + "s", message());
     }
 
     @Test
@@ -265,11 +271,13 @@ public class MainActivityTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.txtName)).setText(" Al;|/  Lee ");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         assertEquals("Al Lee", text(row(Player.P1), R.id.txtName));
         chooseContextItem(activity, name, 0);
         dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.txtName)).setText("");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         assertEquals("Al Lee", text(row(Player.P1), R.id.txtName));
         retire(Player.P1);
         assertEquals(app().getString(R.string.x_ret, "Al Lee"), message());
