@@ -52,10 +52,7 @@ public class SettingsAndAboutTest {
         shadowOf(main).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, main.getRequestedOrientation());
         assertFalse(main.findViewById(android.R.id.content).getKeepScreenOn());
-        main.findViewById(R.id.playerScore1).findViewById(R.id.layName).performClick();
-        main.findViewById(R.id.playerScore1).findViewById(R.id.layName).performClick();
-        main.findViewById(R.id.playerScore1).findViewById(R.id.layName).performClick();
-        main.findViewById(R.id.playerScore1).findViewById(R.id.layName).performClick();
+        for (int i = 0; i < 4; i++) main.findViewById(R.id.playerScore1).findViewById(R.id.layName).performClick();
         TextView left = main.findViewById(R.id.commandColumnLeft).findViewById(R.id.txtName);
         assertEquals(app().getString(R.string.playerName2), left.getText().toString());
     }
