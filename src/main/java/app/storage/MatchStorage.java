@@ -201,7 +201,7 @@ public abstract class MatchStorage {
 		} else {
 			String[] matches = storedMatches.split(";");
 			if (Integer.parseInt(matches[0]) != 5) {
-				clearCurrentMatch(context);
+				clearSavedMatches(context);
 				System.out.println("Saved matches is too old to convert");
 			} else {
 				System.out.println("Converting saved matches from v5 to v6");

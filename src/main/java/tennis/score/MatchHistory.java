@@ -66,7 +66,7 @@ public final class MatchHistory {
 	}
 
 	public final void redo() {
-		index = Math.min(index + 1, 8);
+		index = Math.min(index + 1, states.size() - 1);
 	}
 
 	public final void awardGame(MatchState.Player winner) {

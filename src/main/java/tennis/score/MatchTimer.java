@@ -24,6 +24,10 @@ public final class MatchTimer {
 	 * Posting the ticker right away makes the first onTick run without waiting 30 seconds.
 	 */
 	public final void start() {
+		// A running timer keeps its interval and its one ticker.
+		if (!stopped) {
+			return;
+		}
 		startedAt = System.currentTimeMillis();
 		stopped = false;
 		handler.post(ticker);

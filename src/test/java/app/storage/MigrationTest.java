@@ -82,6 +82,14 @@ public class MigrationTest {
     }
 
     @Test
+    public void tooOldSavedMatchesLeaveTheCurrentMatch() {
+        store(20, "5;" + OLD_RULES + ";0;" + state(V5_STATS), "4;" + savedEntry(V4_STATS));
+        MatchStorage.migrateData(app());
+        assertEquals("Ann", MatchStorage.loadCurrentMatch(app()).currentState().player1.getPlayerName());
+        assertTrue(MatchStorage.loadSavedMatches(app()).isEmpty());
+    }
+
+    @Test
     public void tooOldDataIsDroppedAndMigrationRunsOnce() {
         store(15, "2;x", "5;");
         MatchStorage.migrateData(app());

@@ -185,6 +185,8 @@ public class ScoringRulesTest {
     @Test
     public void undoRedoKeepsEightStepsAndRestoresNames() {
         MatchHistory h = match(3, false, false, 1, false);
+        h.redo();
+        assertEquals("A", h.currentState().player1.getPlayerName());
         h.setPlayerName(Player.P1, "Ann");
         h.undo();
         assertEquals("A", h.currentState().player1.getPlayerName());

@@ -29,6 +29,7 @@ public final class SavedMatchActivity extends BaseActivity implements SetSelecto
      * recreation.
      */
     private boolean dialogVisible = false;
+    private AlertDialog alertDialog;
     private MatchSummary match;
     private SetSelector setSelector;
     private StatisticsTable statisticsTable;
@@ -60,7 +61,7 @@ public final class SavedMatchActivity extends BaseActivity implements SetSelecto
         // Set before showing. Only the dismiss listener clears it, whichever button closed the
         // dialog.
         dialogVisible = true;
-        AlertDialog alertDialog = new AlertDialog.Builder(this).setTitle(R.string.delete_confirmation).setMessage(R.string.delete_this_saved_match).create();
+        alertDialog = new AlertDialog.Builder(this).setTitle(R.string.delete_confirmation).setMessage(R.string.delete_this_saved_match).create();
         // -1 is DialogInterface.BUTTON_POSITIVE and -2 is BUTTON_NEGATIVE.
         alertDialog.setButton(-1, getString(R.string.yes), new DialogInterface.OnClickListener() {
             public final void onClick(DialogInterface dialogInterface, int which) {
@@ -134,6 +135,15 @@ public final class SavedMatchActivity extends BaseActivity implements SetSelecto
         if (bundle.getBoolean("dialogVisible")) {
             showDeleteDialog();
         }
+    }
+
+    @Override
+    protected final void onDestroy() {
+        // The dialog goes with this screen; onRestoreInstanceState shows it again.
+        if (alertDialog != null) {
+            alertDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -51,6 +51,8 @@ public final class ServerSelectButton extends ImageButton {
             paint.setColor(ContextCompat.getColor(getContext(), R.color.server_shadow));
             canvas.drawCircle(((float) getWidth()) / 2, ((float) getHeight()) / 2, getRadius(), paint);
         }
+        // The image goes on top of the circle.
+        super.onDraw(canvas);
     }
 
     @Override

@@ -241,6 +241,13 @@ public class MainActivityTest {
         retire(Player.P1);
         assertEquals(ContextCompat.getColor(app(), R.color.time_paused), time.getCurrentTextColor());
         assertEquals(View.INVISIBLE, pause.getVisibility());
+        int[] ticks = {0};
+        MatchTimer timer = new MatchTimer(0);
+        timer.setListener(() -> ticks[0]++);
+        timer.start();
+        timer.start();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, ticks[0]);
     }
 
     @Test
