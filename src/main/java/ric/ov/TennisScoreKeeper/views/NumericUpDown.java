@@ -13,8 +13,6 @@ import android.widget.TextView;
 
 import ric.ov.TennisScoreKeeper.R;
 
-import styles.StyleableAttrs;
-
 /**
  * Integer spinner whose value is always kept within [minValue, maxValue]. Subclasses may override
  * getStep and formatValue to change step size and display.
@@ -59,16 +57,15 @@ public class NumericUpDown extends LinearLayout {
     downButton = findViewById(R.id.btnDown);
     upButton = findViewById(R.id.btnUp);
 
-    // Attribute indices: 0 = interval, 1 = max, 2 = min, 3 = value
-    TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.NUMERIC_UP_DOWN);
+    TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.NumericUpDown);
     // minValue is assigned directly first because setMaxValue raises max to at least min, and
     // setValue clamps against both.
-    minValue = a.getInteger(2, 0);
-    setMaxValue(a.getInteger(1, 0));
+    minValue = a.getInteger(R.styleable.NumericUpDown_min, 0);
+    setMaxValue(a.getInteger(R.styleable.NumericUpDown_max, 0));
     // The listener is still null here, so the initial value triggers no callback.
-    setValue(a.getInteger(3, 0));
+    setValue(a.getInteger(R.styleable.NumericUpDown_value, 0));
     // The interval is only read on clicks, so setting it after the value does not matter.
-    setInterval(a.getInteger(0, 1));
+    setInterval(a.getInteger(R.styleable.NumericUpDown_interval, 1));
     a.recycle();
 
     downButton.setOnClickListener(decrementListener);

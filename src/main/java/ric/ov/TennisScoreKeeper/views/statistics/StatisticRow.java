@@ -11,8 +11,6 @@ import android.widget.TextView;
 
 import ric.ov.TennisScoreKeeper.R;
 
-import attr.StyleableAttrs;
-
 import tennis.score.PlayerStats;
 import tennis.score.PlayerStats.StatType;
 
@@ -52,11 +50,10 @@ public final class StatisticRow extends LinearLayout
 		bar1 = findViewById(R.id.bar1);
 		bar2 = findViewById(R.id.bar2);
 
-		// Attribute indices: 2 = statistic name, 1 = show percent, 0 = higher is better
-		TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.STATISTIC_ROW);
-		nameText.setText(a.getString(2));
-		showPercent = a.getBoolean(1, false);
-		higherIsBetter = a.getBoolean(0, false);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.StatisticRow);
+		nameText.setText(a.getString(R.styleable.StatisticRow_statName));
+		showPercent = a.getBoolean(R.styleable.StatisticRow_showPercent, false);
+		higherIsBetter = a.getBoolean(R.styleable.StatisticRow_higherIsBetter, false);
 		// The TypedArray must not be used after recycle, so all values are read first.
 		a.recycle();
 	}
