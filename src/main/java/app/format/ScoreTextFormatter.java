@@ -33,8 +33,8 @@ public abstract class ScoreTextFormatter {
     }
 
     /**
-     * clicks is the point gap, plus one when settings shortTiebreak is set outside a tiebreak or
-     * servesFirstInTiebreak inside one. Outside a tiebreak with shortTiebreak unset, 40-0 gives "3
+     * clicks is the point gap, plus one when settings noAdvantage is set outside a tiebreak or
+     * suddenDeathTiebreak inside one. Outside a tiebreak with noAdvantage unset, 40-0 gives "3
      * Match points", and a gap of one gives the bare label.
      */
     private static String formatPointLabel(MatchState match, String label) {
@@ -42,8 +42,8 @@ public abstract class ScoreTextFormatter {
                 match.player1.getPointsInGame() - match.player2.getPointsInGame());
         boolean tiebreak = match.isTiebreak();
 
-        if ((!tiebreak && match.getSettings().shortTiebreak)
-                || (tiebreak && match.getSettings().servesFirstInTiebreak)) {
+        if ((!tiebreak && match.getSettings().noAdvantage)
+                || (tiebreak && match.getSettings().suddenDeathTiebreak)) {
             clicks += 1;
         }
         if (clicks > 1) {

@@ -6,32 +6,32 @@ import java.io.Serializable;
 public final class MatchRules implements Serializable {
 
 	public final int setsPerMatch;
-	public final int pointsPerGame;
 	public final int gamesPerSet;
-	public final boolean noAdScoring;
+	public final int tiebreakPoints;
+	public final boolean tiebreakAtNMinusOne;
 	public final MatchState.Player firstServer;
-	public final boolean shortTiebreak;
-	public final boolean servesFirstInTiebreak;
-	public final boolean useTiebreak;
-	private final int decidingMode;
+	public final boolean noAdvantage;
+	public final boolean suddenDeathTiebreak;
+	public final boolean advancedStatistics;
+	private final int finalSetMode;
 
-	public MatchRules(int sets, int pointsPerGame, int gamesPerSet, boolean noAd, boolean tbFirstServer,
-			int superType, boolean shortTb, MatchState.Player server, boolean tiebreak) {
+	public MatchRules(int sets, int gamesPerSet, int tiebreakPoints, boolean tiebreakAtNMinusOne, boolean suddenDeath,
+			int finalSetMode, boolean noAdvantage, MatchState.Player server, boolean advancedStatistics) {
 		setsPerMatch = sets;
-		this.pointsPerGame = pointsPerGame;
 		this.gamesPerSet = gamesPerSet;
-		noAdScoring = noAd;
-		servesFirstInTiebreak = tbFirstServer;
-		decidingMode = superType;
-		shortTiebreak = shortTb;
+		this.tiebreakPoints = tiebreakPoints;
+		this.tiebreakAtNMinusOne = tiebreakAtNMinusOne;
+		suddenDeathTiebreak = suddenDeath;
+		this.finalSetMode = finalSetMode;
+		this.noAdvantage = noAdvantage;
 		firstServer = server;
-		useTiebreak = tiebreak;
+		this.advancedStatistics = advancedStatistics;
 	}
 
 	@Override
 	protected final MatchRules clone() {
-		return new MatchRules(setsPerMatch, pointsPerGame, gamesPerSet, noAdScoring, servesFirstInTiebreak,
-				decidingMode, shortTiebreak, firstServer, useTiebreak);
+		return new MatchRules(setsPerMatch, gamesPerSet, tiebreakPoints, tiebreakAtNMinusOne, suddenDeathTiebreak,
+				finalSetMode, noAdvantage, firstServer, advancedStatistics);
 	}
 
 	/**
@@ -41,50 +41,51 @@ public final class MatchRules implements Serializable {
 	public MatchRules(String data) {
 		String[] parts = data.split(",");
 		setsPerMatch = Integer.parseInt(parts[0]);
-		pointsPerGame = Integer.parseInt(parts[1]);
-		gamesPerSet = Integer.parseInt(parts[2]);
-		noAdScoring = parts[3].equals("1");
-		servesFirstInTiebreak = parts[4].equals("1");
-		decidingMode = Integer.parseInt(parts[5]);
-		shortTiebreak = parts[6].equals("1");
+		gamesPerSet = Integer.parseInt(parts[1]);
+		tiebreakPoints = Integer.parseInt(parts[2]);
+		tiebreakAtNMinusOne = parts[3].equals("1");
+		suddenDeathTiebreak = parts[4].equals("1");
+		finalSetMode = Integer.parseInt(parts[5]);
+		noAdvantage = parts[6].equals("1");
 		// Only "1" gives P2. serialize() writes any server other than P1 as 1.
 		firstServer = parts[7].equals("1") ? MatchState.Player.P2 : MatchState.Player.P1;
-		useTiebreak = parts[8].equals("1");
+		advancedStatistics = parts[8].equals("1");
 	}
 
-	public final int getDecidingMode() {
-		return decidingMode;
+	public final int getFinalSetMode() {
+		return finalSetMode;
 	}
 
-	public final int getDeuceScore() {
-		// With pointsPerGame 6, this is 6, or 5 when noAdScoring is set.
-		return noAdScoring ? pointsPerGame - 1 : pointsPerGame;
+	public final int getTiebreakGames() {
+		// With gamesPerSet 6, this is 6, or 5 when tiebreakAtNMinusOne is set.
+		return tiebreakAtNMinusOne ? gamesPerSet - 1 : gamesPerSet;
 	}
 
-	public final int getSetGameTarget(int setNumber) {
-		// Only the last set, with setNumber counted from 1, takes the deciding mode value as its
+	public final int getTiebreakPointTarget(int setNumber) {
+		// Only the last set, with setNumber counted from 1, takes the final set mode value as its
 		// target, and only in super tiebreak mode.
-		return setNumber == setsPerMatch && isSuperTiebreak() ? getDecidingMode() : gamesPerSet;
+		return setNumber == setsPerMatch && isSuperTiebreak() ? getFinalSetMode() : tiebreakPoints;
 	}
 
 	/**
-	 * Deciding modes are 0 standard, 1 tiebreak only, and 2 or more super tiebreak.
+	 * Final set modes are 0 without tiebreak, 1 standard tiebreak, and 2 or more the points of a
+	 * super tiebreak that replaces the set.
 	 */
-	public final boolean isStandardMode() {
-		return decidingMode == 0;
+	public final boolean isFinalSetWithoutTiebreak() {
+		return finalSetMode == 0;
 	}
 
 	public final boolean isSuperTiebreak() {
-		return decidingMode >= 2;
+		return finalSetMode >= 2;
 	}
 
-	public final boolean isTiebreakOnly() {
-		return decidingMode == 1;
+	public final boolean isFinalSetStandardTiebreak() {
+		return finalSetMode == 1;
 	}
 
 	public final String serialize() {
-		return setsPerMatch + "," + pointsPerGame + "," + gamesPerSet + "," + (noAdScoring ? 1 : 0) + ","
-				+ (servesFirstInTiebreak ? 1 : 0) + "," + decidingMode + "," + (shortTiebreak ? 1 : 0) + ","
-				+ (firstServer == MatchState.Player.P1 ? 0 : 1) + "," + (useTiebreak ? 1 : 0);
+		return setsPerMatch + "," + gamesPerSet + "," + tiebreakPoints + "," + (tiebreakAtNMinusOne ? 1 : 0) + ","
+				+ (suddenDeathTiebreak ? 1 : 0) + "," + finalSetMode + "," + (noAdvantage ? 1 : 0) + ","
+				+ (firstServer == MatchState.Player.P1 ? 0 : 1) + "," + (advancedStatistics ? 1 : 0);
 	}
 }

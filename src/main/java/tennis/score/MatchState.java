@@ -61,19 +61,19 @@ public final class MatchState {
 
 	/**
 	 * gameIndex is a 0-based set index. In the last set, standard mode never has a tiebreak and
-	 * super tiebreak mode always does. Otherwise both players must reach getDeuceScore() games,
-	 * e.g. 6-6 with pointsPerGame 6 and no noAdScoring.
+	 * super tiebreak mode always does. Otherwise both players must reach getTiebreakGames() games,
+	 * e.g. 6-6 with gamesPerSet 6 and no tiebreakAtNMinusOne.
 	 */
 	public final boolean isDeuce(int gameIndex) {
 		boolean finalSet = gameIndex + 1 == getSettings().setsPerMatch;
-		if (finalSet && getSettings().isStandardMode()) {
+		if (finalSet && getSettings().isFinalSetWithoutTiebreak()) {
 			return false;
 		} else if (finalSet && getSettings().isSuperTiebreak()) {
 			return true;
 		} else {
 			int p1Games = player1.setGames.get(gameIndex);
 			int p2Games = player2.setGames.get(gameIndex);
-			return p1Games >= getSettings().getDeuceScore() && p2Games >= getSettings().getDeuceScore();
+			return p1Games >= getSettings().getTiebreakGames() && p2Games >= getSettings().getTiebreakGames();
 		}
 	}
 
@@ -113,7 +113,7 @@ public final class MatchState {
 
 	/**
 	 * Returns who has taken set setNumber (0-based), or None. A super tiebreak final set goes to
-	 * whoever has one game. Otherwise a set is won by reaching pointsPerGame with two clear (6-4),
+	 * whoever has one game. Otherwise a set is won by reaching gamesPerSet with two clear (6-4),
 	 * or by deuce score plus one against deuce score in a tiebreak set (7-6).
 	 */
 	public final MatchState.Player getPointWinner(int setNumber) {
@@ -126,15 +126,15 @@ public final class MatchState {
 		} else if (tiebreakSet && p2Games == 1) {
 			return MatchState.Player.P2;
 		} else {
-			if (p1Games >= getSettings().pointsPerGame && p1Games > p2Games + 1) {
+			if (p1Games >= getSettings().gamesPerSet && p1Games > p2Games + 1) {
 				return MatchState.Player.P1;
-			} else if (p2Games >= getSettings().pointsPerGame && p2Games > p1Games + 1) {
+			} else if (p2Games >= getSettings().gamesPerSet && p2Games > p1Games + 1) {
 				return MatchState.Player.P2;
-			} else if (p1Games == getSettings().getDeuceScore() + 1 && p2Games == getSettings().getDeuceScore()
+			} else if (p1Games == getSettings().getTiebreakGames() + 1 && p2Games == getSettings().getTiebreakGames()
 					&& isDeuce(setNumber)) {
 				return MatchState.Player.P1;
 			} else {
-				return p1Games == getSettings().getDeuceScore() && p2Games == getSettings().getDeuceScore() + 1
+				return p1Games == getSettings().getTiebreakGames() && p2Games == getSettings().getTiebreakGames() + 1
 						&& isDeuce(setNumber) ? MatchState.Player.P2 : MatchState.Player.None;
 			}
 		}
@@ -149,10 +149,10 @@ public final class MatchState {
 	}
 
 	/**
-	 * Deuce needs equal points of at least three, outside tiebreaks and not with shortTiebreak.
+	 * Deuce needs equal points of at least three, outside tiebreaks and not with noAdvantage.
 	 */
 	public final boolean isAtDeuce() {
-		return !isTiebreak() && !getSettings().shortTiebreak
+		return !isTiebreak() && !getSettings().noAdvantage
 				&& player1.getPointsInGame() == player2.getPointsInGame() && player1.getPointsInGame() >= 3;
 	}
 

@@ -256,31 +256,31 @@ public final class MatchSummary implements Comparable, Serializable {
         	builder.append("\r\n");
         }
         
-        builder.append(String.format("%s %s", rules.pointsPerGame, context.getString(R.string.games_to_win_set)));
+        builder.append(String.format("%s %s", rules.gamesPerSet, context.getString(R.string.games_to_win_set)));
     	builder.append("\r\n");
         
         builder.append(context.getString(R.string.x_pt_tiebreak_played_at,
-                rules.gamesPerSet, rules.getDeuceScore(), rules.getDeuceScore()));
+                rules.tiebreakPoints, rules.getTiebreakGames(), rules.getTiebreakGames()));
         builder.append("\r\n");
         
         String finalSet = context.getString(R.string.final_set) + " ";
         
-        if (rules.isStandardMode()) {
+        if (rules.isFinalSetWithoutTiebreak()) {
         	finalSet += context.getString(R.string.no_tiebreak);
-        } else if (rules.isTiebreakOnly()) {
+        } else if (rules.isFinalSetStandardTiebreak()) {
         	finalSet += context.getString(R.string.standard_tiebreak);
         } else {
-        	finalSet += context.getString(R.string.replace_with_n_pt_tiebreak, rules.getDecidingMode());
+        	finalSet += context.getString(R.string.replace_with_n_pt_tiebreak, rules.getFinalSetMode());
         }
         builder.append(finalSet);
         builder.append("\r\n");
         
-        if (rules.shortTiebreak) {
+        if (rules.noAdvantage) {
             builder.append(context.getString(R.string.no_advantage));
         	builder.append("\r\n");
         }
         
-        if (rules.servesFirstInTiebreak) {
+        if (rules.suddenDeathTiebreak) {
             builder.append(context.getString(R.string.sudden_death_tiebreak));
         	builder.append("\r\n");
         }
@@ -383,15 +383,15 @@ public final class MatchSummary implements Comparable, Serializable {
 		// detect the deciding set.
 		final int gameNo = setNo + 1;
 		
-		if (gameNo == rules.setsPerMatch && rules.isStandardMode()) {
+		if (gameNo == rules.setsPerMatch && rules.isFinalSetWithoutTiebreak()) {
 			return false;
-		} else if (gameNo == rules.setsPerMatch && rules.getDecidingMode() >= 2) {
+		} else if (gameNo == rules.setsPerMatch && rules.isSuperTiebreak()) {
 			return true;
 		} else {
 			// Outside the deciding-set special cases, a set counts as a tiebreak set when both
 			// players reached the deuce score.
-			return (getPoints(MatchState.Player.P1)[setNo] >= rules.getDeuceScore()) &&
-					(getPoints(MatchState.Player.P2)[setNo] >= rules.getDeuceScore());
+			return (getPoints(MatchState.Player.P1)[setNo] >= rules.getTiebreakGames()) &&
+					(getPoints(MatchState.Player.P2)[setNo] >= rules.getTiebreakGames());
 		}
 	}
 	

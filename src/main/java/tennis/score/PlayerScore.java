@@ -35,17 +35,17 @@ public final class PlayerScore {
 	}
 
 	/**
-	 * Games still missing from this set, never below 0. Normally the larger of pointsPerGame and
-	 * the opponent's games plus two, e.g. 7 against 5 when pointsPerGame is 6. A super tiebreak
+	 * Games still missing from this set, never below 0. Normally the larger of gamesPerSet and
+	 * the opponent's games plus two, e.g. 7 against 5 when gamesPerSet is 6. A super tiebreak
 	 * final set needs 1, and a tiebreak set needs deuce score plus one.
 	 */
 	private int gamesNeededToWinSet() {
 		PlayerScore opponentScore = matchState.getPlayerScore(player.opponent());
-		int set_win_games = Math.max(opponentScore.getCurrentSetGames() + 2, matchState.getSettings().pointsPerGame);
+		int set_win_games = Math.max(opponentScore.getCurrentSetGames() + 2, matchState.getSettings().gamesPerSet);
 		if (getSetCount() == matchState.getSettings().setsPerMatch && matchState.getSettings().isSuperTiebreak()) {
 			set_win_games = 1;
 		} else if (matchState.isTiebreak()) {
-			set_win_games = matchState.getSettings().getDeuceScore() + 1;
+			set_win_games = matchState.getSettings().getTiebreakGames() + 1;
 		}
 
 		return Math.max(set_win_games - getCurrentSetGames(), 0);
@@ -53,19 +53,19 @@ public final class PlayerScore {
 
 	/**
 	 * The target is 4 in a regular game and the set's game target in a tiebreak. It needs two
-	 * clear of the opponent, except in a tiebreak with servesFirstInTiebreak or in a regular game
-	 * with shortTiebreak. Example: at 3-3 in a regular game, max(5, 4) - 3 = 2.
+	 * clear of the opponent, except in a tiebreak with suddenDeathTiebreak or in a regular game
+	 * with noAdvantage. Example: at 3-3 in a regular game, max(5, 4) - 3 = 2.
 	 */
 	private int pointsNeededToWinGame() {
 		int gameScoreBase;
 		if (matchState.isTiebreak()) {
-			gameScoreBase = matchState.getSettings().getSetGameTarget(getSetCount());
+			gameScoreBase = matchState.getSettings().getTiebreakPointTarget(getSetCount());
 		} else {
 			gameScoreBase = 4;
 		}
 
-		return Math.max((matchState.isTiebreak() && matchState.getSettings().servesFirstInTiebreak
-				|| !matchState.isTiebreak() && matchState.getSettings().shortTiebreak ? gameScoreBase :
+		return Math.max((matchState.isTiebreak() && matchState.getSettings().suddenDeathTiebreak
+				|| !matchState.isTiebreak() && matchState.getSettings().noAdvantage ? gameScoreBase :
 						Math.max(matchState.getPlayerScore(player.opponent()).getPointsInGame() + 2,
 								gameScoreBase)) - getPointsInGame(), 0);
 	}

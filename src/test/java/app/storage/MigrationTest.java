@@ -42,14 +42,14 @@ public class MigrationTest {
         MatchState current = MatchStorage.loadCurrentMatch(app()).currentState();
         assertEquals("Ann", current.player1.getPlayerName());
         assertEquals(2, current.player2.getPointsInGame());
-        assertEquals(1, current.getSettings().getDecidingMode());
+        assertEquals(1, current.getSettings().getFinalSetMode());
         assertEquals(3, current.getSettings().setsPerMatch);
         assertEquals(forcedErrors, current.player1.snapshotPoints().getCount(StatType.ForcedError));
         assertEquals(unforcedErrors, current.player1.snapshotPoints().getCount(StatType.UnforcedError));
         MatchSummary saved = (MatchSummary) MatchStorage.loadSavedMatches(app()).get(0);
         assertEquals("Ann vs Bo", saved.player1Name + " vs " + saved.player2Name);
         assertEquals("6", saved.encodeP1Scores());
-        assertEquals(1, saved.rules.getDecidingMode());
+        assertEquals(1, saved.rules.getFinalSetMode());
         assertEquals(60000, saved.elapsedMillis);
         assertEquals("Player 1", MatchStorage.getPlayer1Name(app()));
         assertEquals(0, MatchStorage.getPresetIndex(app()));

@@ -246,24 +246,24 @@ public final class NewMatchActivity extends BaseActivity implements AdapterView.
         updateServerButtons(rules.firstServer);
 
         this.setsUpDown.setValue(rules.setsPerMatch);
-        this.gamesUpDown.setValue(rules.pointsPerGame);
-        this.tiebreakPointsUpDown.setValue(rules.gamesPerSet);
-        this.radTiebreakRuleAlt.setChecked(rules.noAdScoring);
-        this.chkSuddenDeath.setChecked(rules.servesFirstInTiebreak);
+        this.gamesUpDown.setValue(rules.gamesPerSet);
+        this.tiebreakPointsUpDown.setValue(rules.tiebreakPoints);
+        this.radTiebreakRuleAlt.setChecked(rules.tiebreakAtNMinusOne);
+        this.chkSuddenDeath.setChecked(rules.suddenDeathTiebreak);
         this.radNoTiebreak.setChecked(
-                rules.isStandardMode()
+                rules.isFinalSetWithoutTiebreak()
         );
         this.radStandardTiebreak.setChecked(
-                rules.isTiebreakOnly()
+                rules.isFinalSetStandardTiebreak()
         );
         // The replace point count is written only for super tiebreak rules. Otherwise the control
         // keeps its current value.
         if (rules.isSuperTiebreak()) {
             this.radReplaceTiebreak.setChecked(true);
-            this.replaceTiebreakPointsUpDown.setValue(rules.getDecidingMode());
+            this.replaceTiebreakPointsUpDown.setValue(rules.getFinalSetMode());
         }
-        this.chkNoAdvantage.setChecked(rules.shortTiebreak);
-        this.chkAdvancedStats.setChecked(rules.useTiebreak);
+        this.chkNoAdvantage.setChecked(rules.noAdvantage);
+        this.chkAdvancedStats.setChecked(rules.advancedStatistics);
     }
 
     /**

@@ -107,8 +107,8 @@ public final class CommandPanel extends LinearLayout {
     leftColumn.bind(match);
     rightColumn.bind(match);
 
-    leftColumn.setAdvancedView(match.currentState().getSettings().useTiebreak);
-    rightColumn.setAdvancedView(match.currentState().getSettings().useTiebreak);
+    leftColumn.setAdvancedView(match.currentState().getSettings().advancedStatistics);
+    rightColumn.setAdvancedView(match.currentState().getSettings().advancedStatistics);
     refresh();
   }
 

@@ -58,28 +58,28 @@ public final class ConditionsView extends LinearLayout
 			maxSetsText.setText(getContext().getString(R.string.best_of_x_sets, rules.setsPerMatch));
 		
 		// Determine how many games are needed to win a set
-		gamesToWinText.setText(String.format("%s %s", rules.pointsPerGame, getContext().getString(R.string.games_to_win_set)));
+		gamesToWinText.setText(String.format("%s %s", rules.gamesPerSet, getContext().getString(R.string.games_to_win_set)));
 		
 		// Determine when a tiebreak will be played
-		tiebreakPtsText.setText(getContext().getString(R.string.x_pt_tiebreak_played_at, rules.gamesPerSet, rules.getDeuceScore(), rules.getDeuceScore()));
+		tiebreakPtsText.setText(getContext().getString(R.string.x_pt_tiebreak_played_at, rules.tiebreakPoints, rules.getTiebreakGames(), rules.getTiebreakGames()));
 		
 		// Determine how the final set will be played
 		String sentence = getContext().getString(R.string.final_set) + " ";
 		String endRule;
-		// The branches are tested in this order, so rules for which both isStandardMode and
-		// isTiebreakOnly hold get the first text.
-		if (rules.isStandardMode())
+		// The branches are tested in this order, so rules for which both
+		// isFinalSetWithoutTiebreak and isFinalSetStandardTiebreak hold get the first text.
+		if (rules.isFinalSetWithoutTiebreak())
 			endRule = sentence + getContext().getString(R.string.no_tiebreak);
-		else if (rules.isTiebreakOnly())
+		else if (rules.isFinalSetStandardTiebreak())
 			endRule = sentence + getContext().getString(R.string.standard_tiebreak);
 		else
-			endRule = sentence + getContext().getString(R.string.replace_with_n_pt_tiebreak, rules.getDecidingMode());
+			endRule = sentence + getContext().getString(R.string.replace_with_n_pt_tiebreak, rules.getFinalSetMode());
 		finalSetRuleText.setText(endRule);
 		
-		// Show "No Ad." label if shortTiebreak is true
-		noAdvantageLabel.setVisibility((rules.shortTiebreak ? View.VISIBLE : View.GONE));
+		// Show "No Ad." label if noAdvantage is true
+		noAdvantageLabel.setVisibility((rules.noAdvantage ? View.VISIBLE : View.GONE));
 		
-		// Show "(Sudden Death)" label if servesFirstInTiebreak is true
-		suddenDeathLabel.setVisibility((rules.servesFirstInTiebreak ? View.VISIBLE : View.GONE));
+		// Show "(Sudden Death)" label if suddenDeathTiebreak is true
+		suddenDeathLabel.setVisibility((rules.suddenDeathTiebreak ? View.VISIBLE : View.GONE));
 	}
 }

@@ -209,9 +209,9 @@ public final class StatisticsTable extends LinearLayout
 	public final void setMatch(MatchHistory matchRef)
 	{
 		match = matchRef;
-		// Which rows appear depends on the useTiebreak setting of the current state, read only
-		// when a match is set.
-		setAdvancedView(matchRef.currentState().getSettings().useTiebreak);
+		// Which rows appear depends on the advancedStatistics setting of the current state, read
+		// only when a match is set.
+		setAdvancedView(matchRef.currentState().getSettings().advancedStatistics);
 		updateNames();
 		updateRows();
 	}
@@ -230,7 +230,7 @@ public final class StatisticsTable extends LinearLayout
 	{
 		// When a MatchSummary is set, we don't refer to any underlying MatchHistory object.
 		match = null;
-		setAdvancedView(summary.rules.useTiebreak);
+		setAdvancedView(summary.rules.advancedStatistics);
 
 		// Set the players' names
 		player1NameText.setText(summary.getPlayerName(Player.P1));

@@ -66,7 +66,7 @@ public class NewMatchActivityTest {
         assertEquals(app().getString(R.string.single_set), text(screen.findViewById(R.id.conditionsView), R.id.txtMaxSets));
         Intent result = start(screen);
         MatchRules rules = (MatchRules) result.getSerializableExtra("extraConditions");
-        assertEquals(8, rules.pointsPerGame);
+        assertEquals(8, rules.gamesPerSet);
         assertEquals(Player.P2, rules.firstServer);
 
         shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, result);
