@@ -60,7 +60,7 @@ public abstract class ScoreTextFormatter {
         // Order matters: a finished game wins over deuce, and deuce wins over point labels. Match
         // point outranks set point, which outranks break point. The result is an empty string when
         // none applies.
-        if (match.isGameOver()) {
+        if (match.isMatchOver()) {
             return formatRetirement(context, match);
         }
 
@@ -123,10 +123,10 @@ public abstract class ScoreTextFormatter {
     }
 
     /**
-     * The set's game count is bold for that set's winner. When isDeuce(set) holds and a winner
-     * exists, the player's tiebreak points are appended as a smaller superscript. The loser's
-     * whole string, including that superscript, is greyed, because the colour span is applied
-     * after concatenation.
+     * The set's game count is bold for that set's winner. When isTiebreakSet(set) holds and a
+     * winner exists, the player's tiebreak points are appended as a smaller superscript. The
+     * loser's whole string, including that superscript, is greyed, because the colour span is
+     * applied after concatenation.
      */
     public static Spanned formatSetScore(Context context, MatchState match,
             Player player, int set) {
@@ -136,11 +136,11 @@ public abstract class ScoreTextFormatter {
         int playerTiebreak = score.setTiebreaks.get(set);
         SpannableString playerStr = new SpannableString(String.valueOf(playerGames));
 
-        if (match.getPointWinner(set) == player) {
+        if (match.getSetWinner(set) == player) {
             playerStr.setSpan(new StyleSpan(Typeface.BOLD), 0, playerStr.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        if (match.isDeuce(set) && match.getPointWinner(set) != Player.None) {
+        if (match.isTiebreakSet(set) && match.getSetWinner(set) != Player.None) {
             SpannableString tiebreakStr = new SpannableString(String.valueOf(playerTiebreak));
             tiebreakStr.setSpan(new RelativeSizeSpan(0.85f), 0, tiebreakStr.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -149,7 +149,7 @@ public abstract class ScoreTextFormatter {
             playerStr = new SpannableString(
                     TextUtils.concat(playerStr, tiebreakStr));
         }
-        if (match.getPointWinner(set) == player.opponent()) {
+        if (match.getSetWinner(set) == player.opponent()) {
             int color = ContextCompat.getColor(context, R.color.text_empty);
             playerStr.setSpan(new ForegroundColorSpan(color), 0, playerStr.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -158,15 +158,15 @@ public abstract class ScoreTextFormatter {
     }
 
     /**
-     * When loser.isWon() is true, only the loser's name fills x_ret. Otherwise both names fill
+     * When loser.isRetired() is true, only the loser's name fills x_ret. Otherwise both names fill
      * x_def_x.
      */
     private static String formatRetirement(Context context, MatchState match) {
-        Player matchWinner = match.getGameWinner();
+        Player matchWinner = match.getMatchWinner();
         PlayerScore winner = match.getPlayerScore(matchWinner);
         PlayerScore loser = match.getPlayerScore(matchWinner.opponent());
 
-        if (loser.isWon()) {
+        if (loser.isRetired()) {
             return context.getString(R.string.x_ret, loser.getPlayerName());
         }
         return context.getString(R.string.x_def_x, winner.getPlayerName(), loser.getPlayerName());

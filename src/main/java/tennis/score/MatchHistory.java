@@ -56,10 +56,10 @@ public final class MatchHistory {
 		MatchState.Player previousServer = currentState().getServer();
 		pushState(currentState().clone());
 		currentState().recordPoint(scorer, stat);
-		if (listener != null && !currentState().isGameOver()) {
+		if (listener != null && !currentState().isMatchOver()) {
 			MatchState.Player newServer = currentState().getServer();
 			if (previousServer != newServer) {
-				listener.onStateChanged();
+				listener.onChangeover();
 			}
 		}
 
@@ -69,9 +69,9 @@ public final class MatchHistory {
 		index = Math.min(index + 1, states.size() - 1);
 	}
 
-	public final void awardGame(MatchState.Player winner) {
+	public final void retire(MatchState.Player player) {
 		pushState(currentState().clone());
-		currentState().awardGame(winner);
+		currentState().retire(player);
 	}
 
 	public final String serialize() {
@@ -119,6 +119,6 @@ public final class MatchHistory {
 	}
 
 	public interface MatchListener {
-		void onStateChanged();
+		void onChangeover();
 	}
 }

@@ -9,11 +9,11 @@ public final class MatchState {
 	public final PlayerScore player2;
 	private final MatchHistory owner;
 	private MatchState.Player server;
-	private boolean pointInProgress;
-	private MatchState.Player gameWinner;
+	private boolean secondServe;
+	private MatchState.Player matchWinner;
 
-	public MatchState.Player getGameWinner() {
-		return gameWinner;
+	public MatchState.Player getMatchWinner() {
+		return matchWinner;
 	}
 
 	protected final void switchServer() {
@@ -26,11 +26,11 @@ public final class MatchState {
 	}
 
 	/**
-	 * A fault is an error only on the second serve, when pointInProgress is set. Forced and
+	 * A fault is an error only on the second serve, when secondServe is set. Forced and
 	 * unforced errors always give the point to the opponent.
 	 */
 	private boolean isErrorPoint(PlayerStats.StatType stat) {
-		return stat == PlayerStats.StatType.Fault && pointInProgress || stat == PlayerStats.StatType.ForcedError
+		return stat == PlayerStats.StatType.Fault && secondServe || stat == PlayerStats.StatType.ForcedError
 				|| stat == PlayerStats.StatType.UnforcedError;
 	}
 
@@ -45,8 +45,8 @@ public final class MatchState {
 	/**
 	 * A first fault does not end the point. It leaves it open for a second serve.
 	 */
-	private boolean isLegalShot(PlayerStats.StatType stat) {
-		return stat != PlayerStats.StatType.Fault || pointInProgress;
+	private boolean endsPoint(PlayerStats.StatType stat) {
+		return stat != PlayerStats.StatType.Fault || secondServe;
 	}
 
 	private int totalGames() {
@@ -60,45 +60,45 @@ public final class MatchState {
 	}
 
 	/**
-	 * gameIndex is a 0-based set index. In the last set, standard mode never has a tiebreak and
-	 * super tiebreak mode always does. Otherwise both players must reach getTiebreakGames() games,
+	 * setIndex is 0-based. In the last set, a final set without tiebreak never has one and a super
+	 * tiebreak always does. Otherwise both players must reach getTiebreakGames() games,
 	 * e.g. 6-6 with gamesPerSet 6 and no tiebreakAtNMinusOne.
 	 */
-	public final boolean isDeuce(int gameIndex) {
-		boolean finalSet = gameIndex + 1 == getSettings().setsPerMatch;
+	public final boolean isTiebreakSet(int setIndex) {
+		boolean finalSet = setIndex + 1 == getSettings().setsPerMatch;
 		if (finalSet && getSettings().isFinalSetWithoutTiebreak()) {
 			return false;
 		} else if (finalSet && getSettings().isSuperTiebreak()) {
 			return true;
 		} else {
-			int p1Games = player1.setGames.get(gameIndex);
-			int p2Games = player2.setGames.get(gameIndex);
+			int p1Games = player1.setGames.get(setIndex);
+			int p2Games = player2.setGames.get(setIndex);
 			return p1Games >= getSettings().getTiebreakGames() && p2Games >= getSettings().getTiebreakGames();
 		}
 	}
 
 	private void awardPoint(PlayerScore player, PlayerScore enemy) {
 		if (isServing(player.player)) {
-			if (pointInProgress) {
-				player.getCurrentPoints().increment(PlayerStats.StatType.WinOnSecondServe);
+			if (secondServe) {
+				player.getCurrentStats().increment(PlayerStats.StatType.WinOnSecondServe);
 			} else {
-				player.getCurrentPoints().increment(PlayerStats.StatType.WinOnFirstServe);
+				player.getCurrentStats().increment(PlayerStats.StatType.WinOnFirstServe);
 			}
 
-			enemy.getCurrentPoints().increment(PlayerStats.StatType.ReceivingPointChance);
+			enemy.getCurrentStats().increment(PlayerStats.StatType.ReceivingPointChance);
 		} else {
-			player.getCurrentPoints().increment(PlayerStats.StatType.ReceivingPoint);
-			player.getCurrentPoints().increment(PlayerStats.StatType.ReceivingPointChance);
+			player.getCurrentStats().increment(PlayerStats.StatType.ReceivingPoint);
+			player.getCurrentStats().increment(PlayerStats.StatType.ReceivingPointChance);
 		}
 
 		if (player.isBreakPoint()) {
-			player.getCurrentPoints().increment(PlayerStats.StatType.BreakPoint);
-			player.getCurrentPoints().increment(PlayerStats.StatType.BreakPointChance);
+			player.getCurrentStats().increment(PlayerStats.StatType.BreakPoint);
+			player.getCurrentStats().increment(PlayerStats.StatType.BreakPointChance);
 		} else if (enemy.isBreakPoint()) {
-			enemy.getCurrentPoints().increment(PlayerStats.StatType.BreakPointChance);
+			enemy.getCurrentStats().increment(PlayerStats.StatType.BreakPointChance);
 		}
 
-		player.getCurrentPoints().increment(PlayerStats.StatType.PointsWon);
+		player.getCurrentStats().increment(PlayerStats.StatType.PointsWon);
 	}
 
 	public final PlayerScore getPlayerScore(MatchState.Player player) {
@@ -116,7 +116,7 @@ public final class MatchState {
 	 * whoever has one game. Otherwise a set is won by reaching gamesPerSet with two clear (6-4),
 	 * or by deuce score plus one against deuce score in a tiebreak set (7-6).
 	 */
-	public final MatchState.Player getPointWinner(int setNumber) {
+	public final MatchState.Player getSetWinner(int setNumber) {
 		boolean finalSet = setNumber == getSettings().setsPerMatch - 1;
 		boolean tiebreakSet = finalSet && getSettings().isSuperTiebreak();
 		int p1Games = player1.setGames.get(setNumber);
@@ -131,11 +131,11 @@ public final class MatchState {
 			} else if (p2Games >= getSettings().gamesPerSet && p2Games > p1Games + 1) {
 				return MatchState.Player.P2;
 			} else if (p1Games == getSettings().getTiebreakGames() + 1 && p2Games == getSettings().getTiebreakGames()
-					&& isDeuce(setNumber)) {
+					&& isTiebreakSet(setNumber)) {
 				return MatchState.Player.P1;
 			} else {
 				return p1Games == getSettings().getTiebreakGames() && p2Games == getSettings().getTiebreakGames() + 1
-						&& isDeuce(setNumber) ? MatchState.Player.P2 : MatchState.Player.None;
+						&& isTiebreakSet(setNumber) ? MatchState.Player.P2 : MatchState.Player.None;
 			}
 		}
 	}
@@ -164,34 +164,34 @@ public final class MatchState {
 		// A fault on the first serve counts a first-serve chance; a fault on the second serve
 		// counts a double fault.
 		if (stat == PlayerStats.StatType.Fault) {
-			if (pointInProgress) {
-				player.getCurrentPoints().increment(PlayerStats.StatType.DoubleFault);
+			if (secondServe) {
+				player.getCurrentStats().increment(PlayerStats.StatType.DoubleFault);
 			} else {
-				player.getCurrentPoints().increment(PlayerStats.StatType.FirstServeChance);
+				player.getCurrentStats().increment(PlayerStats.StatType.FirstServeChance);
 			}
 		} else {
 			// Serve statistics go to whoever computeServer() names, which may not be the player
 			// passed in.
 			PlayerScore server = getPlayerScore(computeServer());
-			if (pointInProgress) {
-				server.getCurrentPoints().increment(PlayerStats.StatType.SecondServes);
+			if (secondServe) {
+				server.getCurrentStats().increment(PlayerStats.StatType.SecondServes);
 			} else {
-				server.getCurrentPoints().increment(PlayerStats.StatType.FirstServe);
-				server.getCurrentPoints().increment(PlayerStats.StatType.FirstServeChance);
+				server.getCurrentStats().increment(PlayerStats.StatType.FirstServe);
+				server.getCurrentStats().increment(PlayerStats.StatType.FirstServeChance);
 			}
 		}
 
 		if (stat == PlayerStats.StatType.Ace) {
-			player.getCurrentPoints().increment(PlayerStats.StatType.Ace);
+			player.getCurrentStats().increment(PlayerStats.StatType.Ace);
 		} else if (stat == PlayerStats.StatType.Winner) {
-			player.getCurrentPoints().increment(PlayerStats.StatType.Winner);
+			player.getCurrentStats().increment(PlayerStats.StatType.Winner);
 		} else if (stat == PlayerStats.StatType.ForcedError) {
-			player.getCurrentPoints().increment(PlayerStats.StatType.ForcedError);
+			player.getCurrentStats().increment(PlayerStats.StatType.ForcedError);
 		} else if (stat == PlayerStats.StatType.UnforcedError) {
-			player.getCurrentPoints().increment(PlayerStats.StatType.UnforcedError);
+			player.getCurrentStats().increment(PlayerStats.StatType.UnforcedError);
 		}
 
-		if (isLegalShot(stat)) {
+		if (endsPoint(stat)) {
 			if (isErrorPoint(stat)) {
 				awardPoint(enemy, player);
 			} else {
@@ -215,33 +215,33 @@ public final class MatchState {
 	}
 
 	public final boolean isTiebreak() {
-		return isDeuce(getSetCount() - 1);
+		return isTiebreakSet(getSetCount() - 1);
 	}
 
 	public final MatchState.Player getServer() {
 		return server;
 	}
 
-	private void updateGameWinner() {
-		if (player1.isWon() || countPointsWon(MatchState.Player.P2) == setsNeededToWin()) {
-			gameWinner = MatchState.Player.P2;
-		} else if (!player2.isWon() && countPointsWon(MatchState.Player.P1) != setsNeededToWin()) {
-			gameWinner = MatchState.Player.None;
+	private void updateMatchWinner() {
+		if (player1.isRetired() || countSetsWon(MatchState.Player.P2) == setsNeededToWin()) {
+			matchWinner = MatchState.Player.P2;
+		} else if (!player2.isRetired() && countSetsWon(MatchState.Player.P1) != setsNeededToWin()) {
+			matchWinner = MatchState.Player.None;
 		} else {
-			gameWinner = MatchState.Player.P1;
+			matchWinner = MatchState.Player.P1;
 		}
 
 	}
 
 	/**
 	 * getPlayerScore and opponent() throw for None. A first fault awards nothing and only marks
-	 * the point as in progress.
+	 * the next serve as a second serve.
 	 */
 	public final void recordPoint(MatchState.Player player, PlayerStats.StatType stat) {
 		PlayerScore currentPlayer = getPlayerScore(player);
 		PlayerScore opponent = getPlayerScore(player.opponent());
 		recordShot(currentPlayer, opponent, stat);
-		if (isLegalShot(stat)) {
+		if (endsPoint(stat)) {
 			if (isErrorPoint(stat)) {
 				opponent.awardPoint(currentPlayer);
 			} else {
@@ -249,24 +249,24 @@ public final class MatchState {
 			}
 
 			// The next serve is a first serve again.
-			pointInProgress = false;
-			updateGameWinner();
+			secondServe = false;
+			updateMatchWinner();
 		} else {
-			pointInProgress = true;
+			secondServe = true;
 		}
 
 	}
 
-	public final void awardGame(MatchState.Player player) {
-		getPlayerScore(player).markWon();
-		updateGameWinner();
+	public final void retire(MatchState.Player player) {
+		getPlayerScore(player).markRetired();
+		updateMatchWinner();
 	}
 
-	protected final int countPointsWon(MatchState.Player player) {
+	protected final int countSetsWon(MatchState.Player player) {
 		int won = 0;
 
 		for (int i = 0; i < getSetCount(); ++i) {
-			if (player == getPointWinner(i)) {
+			if (player == getSetWinner(i)) {
 				++won;
 			}
 		}
@@ -275,10 +275,10 @@ public final class MatchState {
 	}
 
 	/**
-	 * Two digits, the stored server and pointInProgress, then both players, all separated by "|".
+	 * Two digits, the stored server and secondServe, then both players, all separated by "|".
 	 */
 	public final String serialize() {
-		return (server == MatchState.Player.P1 ? 0 : 1) + "" + (pointInProgress ? 1 : 0) + "|" + player1.serialize()
+		return (server == MatchState.Player.P1 ? 0 : 1) + "" + (secondServe ? 1 : 0) + "|" + player1.serialize()
 				+ "|" + player2.serialize();
 	}
 
@@ -297,8 +297,8 @@ public final class MatchState {
 		owner = source.owner;
 		player1 = source.player1.copy(this);
 		player2 = source.player2.copy(this);
-		pointInProgress = source.pointInProgress;
-		gameWinner = source.gameWinner;
+		secondServe = source.secondServe;
+		matchWinner = source.matchWinner;
 		server = source.server;
 	}
 
@@ -306,8 +306,8 @@ public final class MatchState {
 		owner = parent;
 		player1 = new PlayerScore(this, MatchState.Player.P1, player1Name);
 		player2 = new PlayerScore(this, MatchState.Player.P2, player2Name);
-		pointInProgress = false;
-		gameWinner = MatchState.Player.None;
+		secondServe = false;
+		matchWinner = MatchState.Player.None;
 		// This stored server starts at P1. computeServer() derives the server from the settings
 		// instead.
 		server = MatchState.Player.P1;
@@ -319,17 +319,17 @@ public final class MatchState {
 		player1 = new PlayerScore(parts[1], this, MatchState.Player.P1);
 		player2 = new PlayerScore(parts[2], this, MatchState.Player.P2);
 		server = parts[0].charAt(0) == '1' ? MatchState.Player.P2 : MatchState.Player.P1;
-		pointInProgress = parts[0].charAt(1) == '1';
-		// gameWinner is not serialized; it is recomputed from the restored scores.
-		updateGameWinner();
+		secondServe = parts[0].charAt(1) == '1';
+		// matchWinner is not serialized; it is recomputed from the restored scores.
+		updateMatchWinner();
 	}
 
-	public final boolean isGameOver() {
-		return gameWinner != MatchState.Player.None;
+	public final boolean isMatchOver() {
+		return matchWinner != MatchState.Player.None;
 	}
 
-	public final boolean isPointInProgress() {
-		return pointInProgress;
+	public final boolean isSecondServe() {
+		return secondServe;
 	}
 
 	public enum Player {

@@ -191,8 +191,8 @@ public final class MatchSummary implements Comparable, Serializable {
 		
 		player1Name = state.player1.getPlayerName();
 		player2Name = state.player2.getPlayerName();
-		firstServer = (state.getGameWinner() == MatchState.Player.P1) ? 0 : 1;
-		retiredSide = state.player1.isWon() ? 1 : state.player2.isWon() ? 2 : 0;
+		firstServer = (state.getMatchWinner() == MatchState.Player.P1) ? 0 : 1;
+		retiredSide = state.player1.isRetired() ? 1 : state.player2.isRetired() ? 2 : 0;
 		
 		p1Scores = state.player1.setGames.toArray(new Integer[state.player1.setGames.size()]);
 		p2Scores = state.player2.setGames.toArray(new Integer[state.player2.setGames.size()]);
@@ -201,8 +201,8 @@ public final class MatchSummary implements Comparable, Serializable {
 		p1Stats = new PlayerStats[p1Scores.length];
 		p2Stats = new PlayerStats[p1Scores.length];
 		for (int i = 0; i < p1Scores.length; ++i) {
-			 p1Stats[i] = state.player1.pointLog.get(i).clone();
-			 p2Stats[i] = state.player2.pointLog.get(i).clone();
+			 p1Stats[i] = state.player1.setStats.get(i).clone();
+			 p2Stats[i] = state.player2.setStats.get(i).clone();
 		}
 			
 		rules = matchHistory.settings.clone();

@@ -9,10 +9,10 @@ public final class PlayerScore {
 	private final MatchState matchState;
 	public final List<Integer> setGames = new ArrayList();
 	public final List<Integer> setTiebreaks = new ArrayList();
-	public final List<PlayerStats> pointLog = new ArrayList();
+	public final List<PlayerStats> setStats = new ArrayList();
 	public final MatchState.Player player;
 	private String playerName;
-	private boolean won;
+	private boolean retired;
 	private int pointsInGame;
 
 	protected final PlayerScore copy(MatchState targetState) {
@@ -26,12 +26,12 @@ public final class PlayerScore {
 	private void addSet() {
 		setGames.add(0);
 		setTiebreaks.add(0);
-		pointLog.add(new PlayerStats());
+		setStats.add(new PlayerStats());
 	}
 
-	public final PlayerStats getCurrentPoints() {
+	public final PlayerStats getCurrentStats() {
 		// The last entry belongs to the current set.
-		return pointLog.get(pointLog.size() - 1);
+		return setStats.get(setStats.size() - 1);
 	}
 
 	/**
@@ -41,14 +41,14 @@ public final class PlayerScore {
 	 */
 	private int gamesNeededToWinSet() {
 		PlayerScore opponentScore = matchState.getPlayerScore(player.opponent());
-		int set_win_games = Math.max(opponentScore.getCurrentSetGames() + 2, matchState.getSettings().gamesPerSet);
+		int setWinGames = Math.max(opponentScore.getCurrentSetGames() + 2, matchState.getSettings().gamesPerSet);
 		if (getSetCount() == matchState.getSettings().setsPerMatch && matchState.getSettings().isSuperTiebreak()) {
-			set_win_games = 1;
+			setWinGames = 1;
 		} else if (matchState.isTiebreak()) {
-			set_win_games = matchState.getSettings().getTiebreakGames() + 1;
+			setWinGames = matchState.getSettings().getTiebreakGames() + 1;
 		}
 
-		return Math.max(set_win_games - getCurrentSetGames(), 0);
+		return Math.max(setWinGames - getCurrentSetGames(), 0);
 	}
 
 	/**
@@ -81,8 +81,8 @@ public final class PlayerScore {
 		setGames.set(setGames.size() - 1, getCurrentSetGames() + 1);
 	}
 
-	public final boolean isWon() {
-		return won;
+	public final boolean isRetired() {
+		return retired;
 	}
 
 	public final boolean isSetPoint() {
@@ -97,8 +97,8 @@ public final class PlayerScore {
 		return setGames.get(setGames.size() - 1);
 	}
 
-	public final PlayerStats snapshotPoints() {
-		return new PlayerStats(pointLog);
+	public final PlayerStats combineStats() {
+		return new PlayerStats(setStats);
 	}
 
 	public final boolean isMatchPoint() {
@@ -122,7 +122,7 @@ public final class PlayerScore {
 		for (int i = 0; i < getSetCount(); ++i) {
 			serializedSetGames = serializedSetGames.concat(setGames.get(i) + "");
 			serializedTiebreaks = serializedTiebreaks.concat(setTiebreaks.get(i) + "");
-			serializedStats = serializedStats.concat(pointLog.get(i).serialize());
+			serializedStats = serializedStats.concat(setStats.get(i).serialize());
 			if (i != getSetCount() - 1) {
 				serializedSetGames = serializedSetGames.concat(",");
 				serializedTiebreaks = serializedTiebreaks.concat(",");
@@ -142,11 +142,11 @@ public final class PlayerScore {
 	}
 
 	private int setsNeededToWin() {
-		return Math.max(matchState.setsNeededToWin() - matchState.countPointsWon(player), 0);
+		return Math.max(matchState.setsNeededToWin() - matchState.countSetsWon(player), 0);
 	}
 
-	protected final void markWon() {
-		won = true;
+	protected final void markRetired() {
+		retired = true;
 		if (matchState.isTiebreak()) {
 			recordTiebreakPoints();
 			matchState.getPlayerScore(player.opponent()).recordTiebreakPoints();
@@ -190,11 +190,11 @@ public final class PlayerScore {
 	}
 
 	public final String serialize() {
-		return playerName + "/" + (won ? 1 : 0) + "/" + serializeSets() + "/" + pointsInGame;
+		return playerName + "/" + (retired ? 1 : 0) + "/" + serializeSets() + "/" + pointsInGame;
 	}
 
 	/**
-	 * Expects name/won/games/tiebreaks/stats/points, with one comma-separated entry per set in
+	 * Expects name/retired/games/tiebreaks/stats/points, with one comma-separated entry per set in
 	 * each list.
 	 */
 	protected PlayerScore(String data, MatchState parent, MatchState.Player whichPlayer) {
@@ -202,7 +202,7 @@ public final class PlayerScore {
 		player = whichPlayer;
 		String[] parts = data.split("/");
 		playerName = parts[0];
-		won = parts[1].equals("1");
+		retired = parts[1].equals("1");
 		String[] fields = parts[2].split(",");
 		int count = fields.length;
 
@@ -226,7 +226,7 @@ public final class PlayerScore {
 
 		for (i = 0; i < count; ++i) {
 			field = fields[i];
-			pointLog.add(new PlayerStats(field));
+			setStats.add(new PlayerStats(field));
 		}
 
 		pointsInGame = Integer.parseInt(parts[5]);
@@ -240,7 +240,7 @@ public final class PlayerScore {
 		matchState = parent;
 		player = source.player;
 		playerName = source.playerName;
-		won = source.won;
+		retired = source.retired;
 
 		int sets;
 		for (sets = 0; sets < source.setGames.size(); ++sets) {
@@ -251,8 +251,8 @@ public final class PlayerScore {
 			setTiebreaks.add(source.setTiebreaks.get(sets));
 		}
 
-		for (sets = 0; sets < source.pointLog.size(); ++sets) {
-			pointLog.add(source.pointLog.get(sets).clone());
+		for (sets = 0; sets < source.setStats.size(); ++sets) {
+			setStats.add(source.setStats.get(sets).clone());
 		}
 
 		pointsInGame = source.pointsInGame;
@@ -262,7 +262,7 @@ public final class PlayerScore {
 		matchState = parent;
 		player = whichPlayer;
 		playerName = name;
-		won = false;
+		retired = false;
 		// Starts with one empty set, so the current-set accessors always have an entry.
 		addSet();
 		pointsInGame = 0;

@@ -44,8 +44,8 @@ public class MigrationTest {
         assertEquals(2, current.player2.getPointsInGame());
         assertEquals(1, current.getSettings().getFinalSetMode());
         assertEquals(3, current.getSettings().setsPerMatch);
-        assertEquals(forcedErrors, current.player1.snapshotPoints().getCount(StatType.ForcedError));
-        assertEquals(unforcedErrors, current.player1.snapshotPoints().getCount(StatType.UnforcedError));
+        assertEquals(forcedErrors, current.player1.combineStats().getCount(StatType.ForcedError));
+        assertEquals(unforcedErrors, current.player1.combineStats().getCount(StatType.UnforcedError));
         MatchSummary saved = (MatchSummary) MatchStorage.loadSavedMatches(app()).get(0);
         assertEquals("Ann vs Bo", saved.player1Name + " vs " + saved.player2Name);
         assertEquals("6", saved.encodeP1Scores());

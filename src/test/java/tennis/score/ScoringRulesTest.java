@@ -80,7 +80,7 @@ public class ScoringRulesTest {
         points(h, Player.P1, 2);
         s = h.currentState();
         assertEquals(2, s.getSetCount());
-        assertEquals(Player.P1, s.getPointWinner(0));
+        assertEquals(Player.P1, s.getSetWinner(0));
         assertEquals(7, (int) s.player1.setGames.get(0));
         assertEquals(8, (int) s.player1.setTiebreaks.get(0));
         assertEquals(6, (int) s.player2.setTiebreaks.get(0));
@@ -93,7 +93,7 @@ public class ScoringRulesTest {
         gamesAll(h, 5);
         assertTrue(h.currentState().isTiebreak());
         points(h, Player.P2, 7);
-        assertEquals(Player.P2, h.currentState().getPointWinner(0));
+        assertEquals(Player.P2, h.currentState().getSetWinner(0));
         assertEquals(6, (int) h.currentState().player2.setGames.get(0));
     }
 
@@ -104,7 +104,7 @@ public class ScoringRulesTest {
         points(h, Player.P1, 6);
         points(h, Player.P2, 6);
         points(h, Player.P2, 1);
-        assertEquals(Player.P2, h.currentState().getPointWinner(0));
+        assertEquals(Player.P2, h.currentState().getSetWinner(0));
     }
 
     @Test
@@ -113,10 +113,10 @@ public class ScoringRulesTest {
         gamesAll(h, 6);
         assertFalse(h.currentState().isTiebreak());
         games(h, Player.P1, 1);
-        assertFalse(h.currentState().isGameOver());
+        assertFalse(h.currentState().isMatchOver());
         games(h, Player.P1, 1);
-        assertTrue(h.currentState().isGameOver());
-        assertEquals(Player.P1, h.currentState().getGameWinner());
+        assertTrue(h.currentState().isMatchOver());
+        assertEquals(Player.P1, h.currentState().getMatchWinner());
         assertEquals(1, h.currentState().getSetCount());
     }
 
@@ -131,10 +131,10 @@ public class ScoringRulesTest {
         points(h, Player.P1, 9);
         points(h, Player.P2, 9);
         points(h, Player.P2, 1);
-        assertFalse(h.currentState().isGameOver());
+        assertFalse(h.currentState().isMatchOver());
         points(h, Player.P2, 1);
         s = h.currentState();
-        assertEquals(Player.P2, s.getGameWinner());
+        assertEquals(Player.P2, s.getMatchWinner());
         assertEquals(1, (int) s.player2.setGames.get(2));
         assertEquals(11, (int) s.player2.setTiebreaks.get(2));
     }
@@ -142,10 +142,10 @@ public class ScoringRulesTest {
     @Test
     public void retiringPlayerLosesTheMatch() {
         MatchHistory h = match(3, false, false, 1, false);
-        h.awardGame(Player.P1);
-        assertTrue(h.currentState().isGameOver());
-        assertEquals(Player.P2, h.currentState().getGameWinner());
-        assertTrue(h.currentState().player1.isWon());
+        h.retire(Player.P1);
+        assertTrue(h.currentState().isMatchOver());
+        assertEquals(Player.P2, h.currentState().getMatchWinner());
+        assertTrue(h.currentState().player1.isRetired());
     }
 
     @Test
@@ -170,7 +170,7 @@ public class ScoringRulesTest {
         final int[] changes = { 0 };
         h.setListener(new MatchHistory.MatchListener() {
             @Override
-            public void onStateChanged() {
+            public void onChangeover() {
                 changes[0]++;
             }
         });
@@ -214,7 +214,7 @@ public class ScoringRulesTest {
         String data = h.serialize();
         MatchHistory copy = new MatchHistory(data);
         assertEquals(data, copy.serialize());
-        assertTrue(copy.currentState().isPointInProgress());
+        assertTrue(copy.currentState().isSecondServe());
         assertTrue(copy.canRedo());
         assertEquals(2, copy.currentState().getSetCount());
     }
@@ -223,13 +223,13 @@ public class ScoringRulesTest {
     public void statisticsFollowServesFaultsAndErrors() {
         MatchHistory h = match(3, false, false, 1, false);
         h.addPoint(Player.P1, StatType.Fault);
-        assertTrue(h.currentState().isPointInProgress());
+        assertTrue(h.currentState().isSecondServe());
         h.addPoint(Player.P1, StatType.Ace);
         h.addPoint(Player.P1, StatType.Fault);
         h.addPoint(Player.P1, StatType.Fault);
         h.addPoint(Player.P2, StatType.UnforcedError);
-        PlayerStats p1 = h.currentState().player1.snapshotPoints();
-        PlayerStats p2 = h.currentState().player2.snapshotPoints();
+        PlayerStats p1 = h.currentState().player1.combineStats();
+        PlayerStats p2 = h.currentState().player2.combineStats();
         assertEquals(1, p1.getCount(StatType.Ace));
         assertEquals(1, p1.getCount(StatType.DoubleFault));
         assertEquals("(1/3) 33%", p1.formatStat(StatType.FirstServe));

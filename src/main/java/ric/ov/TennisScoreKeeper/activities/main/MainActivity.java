@@ -44,8 +44,8 @@ import app.format.SignatureChecker;
 
 /**
  * Main screen with two pages, the score and the statistics, in a ViewPager. It owns the current
- * MatchHistory and MatchTimer, sends page callbacks to them, and saves the match whenever its
- * state changes or the activity pauses.
+ * MatchHistory and MatchTimer, sends page callbacks to them, and saves the match at each
+ * changeover and whenever the activity pauses.
  */
 public final class MainActivity extends BaseActivity
         implements MatchHistory.MatchListener, SetSelector.OnSetSelectListener, SetSelector.OnSetLongClickListener,
@@ -69,7 +69,7 @@ public final class MainActivity extends BaseActivity
   {
     MatchState state = match.currentState();
     
-    if (state.isGameOver()) {
+    if (state.isMatchOver()) {
       if (!timer.isStopped())
         pauseTimer();
     }
@@ -131,8 +131,8 @@ public final class MainActivity extends BaseActivity
     
     // Load saved match.
     match = MatchStorage.loadCurrentMatch(this);
-    // The listener must be attached, or state changes would neither show the changeover message
-    // nor be saved.
+    // The listener must be attached, or changeovers would neither show their message nor be
+    // saved.
     match.setListener(this);
     timer = MatchStorage.loadTimer(this);
   }
@@ -277,7 +277,7 @@ public final class MainActivity extends BaseActivity
   }
   
   @Override
-  public void onStateChanged()
+  public void onChangeover()
   {
     // Show notification message.
     showToast(getString(R.string.changeover));
@@ -399,8 +399,8 @@ public final class MainActivity extends BaseActivity
         return true;
           
       case 1:
-        // The item labelled retire awards the game to the player whose name was long-pressed.
-        match.awardGame(p);
+        // Retire marks the player whose name was long-pressed as retired, so the opponent wins.
+        match.retire(p);
         updateUi();
         return true;
       }
@@ -448,7 +448,7 @@ public final class MainActivity extends BaseActivity
     menu.add(R.layout.page_score, 0, 0, getString(R.string.edit_name));
     
     // Retire is offered only while the match is not over.
-    if (!match.currentState().isGameOver())
+    if (!match.currentState().isMatchOver())
       menu.add(R.layout.page_score, 1, 1, getString(R.string.retire));
   }
   
@@ -559,7 +559,7 @@ public final class MainActivity extends BaseActivity
   public void onPoint(MatchState.Player p)
   {
     // Points are ignored once the match is over.
-    if (!match.currentState().isGameOver()) {
+    if (!match.currentState().isMatchOver()) {
       match.addPoint(p, PlayerStats.StatType.WinPoint);
       updateUi();
     }

@@ -192,7 +192,7 @@ public final class ScorePageView extends FrameLayout
     if (commandPanel != null) {
       commandPanel.setMatch(match);
       // INVISIBLE rather than GONE keeps the layout space when the match is over.
-      commandsLayout.setVisibility(match.currentState().isGameOver() ? View.INVISIBLE
+      commandsLayout.setVisibility(match.currentState().isMatchOver() ? View.INVISIBLE
                                                                      : View.VISIBLE);
     }
     
@@ -219,7 +219,7 @@ public final class ScorePageView extends FrameLayout
     
     if (commandPanel != null) {
       commandPanel.refresh();
-      commandsLayout.setVisibility(scoreboard.getMatch().currentState().isGameOver()
+      commandsLayout.setVisibility(scoreboard.getMatch().currentState().isMatchOver()
                                     ? View.INVISIBLE
                                     : View.VISIBLE);
     }

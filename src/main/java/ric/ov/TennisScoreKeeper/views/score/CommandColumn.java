@@ -51,7 +51,7 @@ public final class CommandColumn extends LinearLayout {
       @Override
       public final void onClick(View v) {
         // Clicks after the match ends are ignored, and then the listener is not notified either.
-        if (!history.currentState().isGameOver()) {
+        if (!history.currentState().isMatchOver()) {
           history.addPoint(playerNumber, type);
 
           if (commandClickListener != null) {
@@ -88,9 +88,9 @@ public final class CommandColumn extends LinearLayout {
     }
   }
 
-  protected final void setFaultText(boolean inPoint) {
-    // While a point is already in progress, the fault button is labelled as a double fault.
-    faultButton.setText(getContext().getString(inPoint ? R.string.double_fault : R.string.fault));
+  protected final void setFaultText(boolean secondServe) {
+    // On the second serve, the fault button is labelled as a double fault.
+    faultButton.setText(getContext().getString(secondServe ? R.string.double_fault : R.string.fault));
   }
 
   protected final void setName(String name) {

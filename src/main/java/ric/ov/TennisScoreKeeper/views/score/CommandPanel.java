@@ -56,13 +56,13 @@ public final class CommandPanel extends LinearLayout {
       setLeftPlayerNumber(leftNumber);
     }
 
-    boolean pointInProgress = state.isPointInProgress();
+    boolean secondServe = state.isSecondServe();
     boolean isServerP1 = state.isServing(MatchState.Player.P1);
 
     leftColumn.setName(state.player1.getPlayerName());
     rightColumn.setName(state.player2.getPlayerName());
-    leftColumn.setFaultText(pointInProgress);
-    rightColumn.setFaultText(pointInProgress);
+    leftColumn.setFaultText(secondServe);
+    rightColumn.setFaultText(secondServe);
     // leftColumn is P1's column, so the serve marker follows P1 whichever side it is on.
     leftColumn.setServeVisible(isServerP1);
     rightColumn.setServeVisible(!isServerP1);

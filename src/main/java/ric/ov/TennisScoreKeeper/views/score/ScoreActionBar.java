@@ -61,13 +61,13 @@ public final class ScoreActionBar extends LinearLayout {
    * Call after every history change so undo and redo availability stays in step with the history.
    */
   public final void updateButtons(MatchHistory match) {
-    boolean gameOver = match.currentState().isGameOver();
+    boolean matchOver = match.currentState().isMatchOver();
     // Pause and save take turns: pause while the match runs, save once it is over. INVISIBLE keeps
     // their slots in the layout.
-    pauseButton.setVisibility(gameOver ? INVISIBLE : VISIBLE);
+    pauseButton.setVisibility(matchOver ? INVISIBLE : VISIBLE);
     undoButton.setEnabled(match.canUndo());
     redoButton.setEnabled(match.canRedo());
-    saveButton.setVisibility(gameOver ? VISIBLE : INVISIBLE);
+    saveButton.setVisibility(matchOver ? VISIBLE : INVISIBLE);
   }
 
   public final void setTimerState(boolean stopped) {

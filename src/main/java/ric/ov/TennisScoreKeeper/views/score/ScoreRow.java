@@ -46,12 +46,12 @@ public final class ScoreRow extends TableRow {
   private void setPointsText(MatchState match, MatchState.Player player) {
     pointsText.setText(ScoreTextFormatter.formatGamePoints(match, player));
     // Game points are shown only while the match is running and the current game has points.
-    pointsText.setVisibility(!match.isGameOver() && match.hasPointsInGame() ? VISIBLE : GONE);
+    pointsText.setVisibility(!match.isMatchOver() && match.hasPointsInGame() ? VISIBLE : GONE);
   }
 
   private void updateServer(MatchState match, MatchState.Player player) {
     // The server marker is hidden once the match is over.
-    serverView.setVisibility(match.isServing(player) && !match.isGameOver() ? VISIBLE : GONE);
+    serverView.setVisibility(match.isServing(player) && !match.isMatchOver() ? VISIBLE : GONE);
   }
 
   private void updateSetScores(MatchState match, MatchState.Player player) {

@@ -187,7 +187,7 @@ public final class StatisticsTable extends LinearLayout
 	}
 	
 	/**
-	 * setIndex 0 binds match totals; otherwise pointLog entry setIndex - 1 is used, so each player
+	 * setIndex 0 binds match totals; otherwise setStats entry setIndex - 1 is used, so each player
 	 * needs at least setIndex entries or get throws. Nothing changes while match is null.
 	 */
 	public final void updateRows()
@@ -196,9 +196,9 @@ public final class StatisticsTable extends LinearLayout
 		{
 			MatchState currentState = match.currentState();
 			if (setIndex == 0)
-				bindRows(currentState.player1.snapshotPoints(), currentState.player2.snapshotPoints());
+				bindRows(currentState.player1.combineStats(), currentState.player2.combineStats());
 			else
-				bindRows(currentState.player1.pointLog.get(setIndex - 1), currentState.player2.pointLog.get(setIndex - 1));
+				bindRows(currentState.player1.setStats.get(setIndex - 1), currentState.player2.setStats.get(setIndex - 1));
 		}
 	}
 

@@ -63,7 +63,7 @@ public class SavedMatchesTest {
         Thread.sleep(5);
         MatchHistory retired = new MatchHistory("Cy", "Di",
                 new MatchRules(3, 6, 7, false, false, 1, false, Player.P1, false));
-        retired.awardGame(Player.P1);
+        retired.retire(Player.P1);
         MatchStorage.saveMatch(app(), retired, new MatchTimer(0));
     }
 
