@@ -53,13 +53,13 @@ public abstract class MatchStorage {
 				convertSavedMatchesToDatabase(context);
 				// The setup keys are removed, so the next setup falls back to the default names,
 				// rules and preset 0.
-				clearPlayerNames(context);
+				clearSetup(context);
 			}
 		}
 		VersionTracker.saveCurrentVersion(context);
 	}
-	public static void deleteMatch(Context context, long startTime) {
-		String whereClause = "id=" + startTime;
+	public static void deleteMatch(Context context, long matchId) {
+		String whereClause = "id=" + matchId;
 		getDatabase(context).delete("saved_matches", whereClause, null);
 	}
 
@@ -74,7 +74,7 @@ public abstract class MatchStorage {
 		Prefs.removePreference(context, "timer");
 	}
 
-	public static void clearPlayerNames(Context context) {
+	public static void clearSetup(Context context) {
 		Prefs.removePreference(context, "nmP1Name");
 		Prefs.removePreference(context, "nmP2Name");
 		Prefs.removePreference(context, "nmConditions");
@@ -209,13 +209,13 @@ public abstract class MatchStorage {
 					// Each entry after field 0 holds 13 '/'-separated fields; 2 and 3 parse as
 					// int, 11 and 12 as long, and a bad value throws.
 					String[] split = matches[index].split("/");
-					String mixedStats = split[10];
+					String oldConditions = split[10];
 					//insert two zero fields into each group of seven numbers
-					String newMixedStats = mixedStats.replaceAll("(\\d+,\\d+,\\d+,)(\\d+,\\d+,\\d+,\\d+)", "$10,0,$2");
+					String conditions = oldConditions.replaceAll("(\\d+,\\d+,\\d+,)(\\d+,\\d+,\\d+,\\d+)", "$10,0,$2");
 					insertMatch(context, split[0], split[1],
 							Integer.parseInt(split[2]), Integer.parseInt(split[3]),
 							split[4], split[5], split[6], split[7], split[8], split[9],
-							new MatchRules(newMixedStats),
+							new MatchRules(conditions),
 							Long.parseLong(split[11]), Long.parseLong(split[12]));
 				}
 				System.out.println("Converted saved matches to SQL");
@@ -330,7 +330,7 @@ public abstract class MatchStorage {
 	}
 
 	/**
-	 * These keys are the fallbacks for loadCurrentMatch and are removed by clearPlayerNames.
+	 * These keys are the fallbacks for loadCurrentMatch and are removed by clearSetup.
 	 */
 	public static void saveSetup(Context context, String name1, String name2, MatchRules rules, int presetIndex) {
 		Prefs.putString(context, "nmP1Name", name1);
@@ -339,12 +339,12 @@ public abstract class MatchStorage {
 		Prefs.putInt(context, "nmPresetIndex", presetIndex);
 	}
 
-	private static boolean insertMatch(Context context, String p1Name, String p2Name, int firstServer, int retiredSide, String p1Sets, String p2Sets, String p1Tiebreaks, String p2Tiebreaks, String p1Stats, String p2Stats, MatchRules rules, long elapsedMillis, long startTime) {
+	private static boolean insertMatch(Context context, String p1Name, String p2Name, int matchWinner, int retiredSide, String p1Sets, String p2Sets, String p1Tiebreaks, String p2Tiebreaks, String p1Stats, String p2Stats, MatchRules rules, long elapsedMillis, long startTime) {
 		ContentValues newMatch = new ContentValues();
 		newMatch.put("version", 6);
 		newMatch.put("p1_name", p1Name);
 		newMatch.put("p2_name", p2Name);
-		newMatch.put("winner", firstServer);
+		newMatch.put("winner", matchWinner);
 		newMatch.put("retired", retiredSide);
 		newMatch.put("p1_sets", p1Sets);
 		newMatch.put("p2_sets", p2Sets);
@@ -363,7 +363,7 @@ public abstract class MatchStorage {
 	public static boolean saveMatch(Context context, MatchHistory history, MatchTimer timer) {
 		MatchSummary match = new MatchSummary(history, timer.elapsedMillis(), Calendar.getInstance().getTimeInMillis());
 		return insertMatch(context, match.player1Name, match.player2Name,
-				match.firstServer, match.retiredSide,
+				match.matchWinner, match.retiredSide,
 				match.encodeP1Scores(), match.encodeP2Scores(),
 				match.encodeP1TiebreakPoints(), match.encodeP2TiebreakPoints(),
 				match.encodeP1Stats(), match.encodeP2Stats(), match.rules,

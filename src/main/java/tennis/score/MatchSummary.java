@@ -29,8 +29,8 @@ import tennis.score.PlayerStats.StatType;
  */
 public final class MatchSummary implements Comparable, Serializable {
 	
-	public final MatchState.Player getFirstServer() {
-		return firstServer == 0 ? MatchState.Player.P1 : MatchState.Player.P2;
+	public final MatchState.Player getMatchWinner() {
+		return matchWinner == 0 ? MatchState.Player.P1 : MatchState.Player.P2;
 	}
 	public final int getSetCount() {
 		return p1Scores.length;
@@ -88,22 +88,22 @@ public final class MatchSummary implements Comparable, Serializable {
 		return (player == MatchState.Player.P1) ? player1Name : player2Name;
 	}
 	
-	private Integer[] getPoints(MatchState.Player player) {
+	private Integer[] getSetGames(MatchState.Player player) {
 		return (player == MatchState.Player.P1) ? p1Scores : p2Scores;
 	}
 	
 	private Integer[] getTiebreakPoints(MatchState.Player player) {
 		return (player == MatchState.Player.P1) ? p1TiebreakPoints : p2TiebreakPoints;
 	}
-	public final Spanned getScoreSpan(Context context, MatchState.Player player, int gameNumber) {
+	public final Spanned getScoreSpan(Context context, MatchState.Player player, int setIndex) {
 		return buildScoreSpan(context,
-				gameNumber, player, player.opponent(),
-				getPoints(player)[gameNumber],
-				getTiebreakPoints(player)[gameNumber]);
+				setIndex, player, player.opponent(),
+				getSetGames(player)[setIndex],
+				getTiebreakPoints(player)[setIndex]);
 	}
 	
 	/**
-	 * A retirement overrides the normal result. Otherwise firstServer alone chooses which name
+	 * A retirement overrides the normal result. Otherwise matchWinner alone chooses which name
 	 * goes first in x_def_x.
 	 */
 	public final String describeResult(Context context) {
@@ -112,7 +112,7 @@ public final class MatchSummary implements Comparable, Serializable {
 		} else if (retiredSide == 2) {
 			return context.getString(R.string.x_ret, player2Name);
 		} else {
-			return (firstServer == 0)
+			return (matchWinner == 0)
 				? context.getString(R.string.x_def_x, player1Name, player2Name)
 				: context.getString(R.string.x_def_x, player2Name, player1Name);
 		}
@@ -139,14 +139,14 @@ public final class MatchSummary implements Comparable, Serializable {
 	}
 	
 	public MatchSummary(long matchId, String player1Name, String player2Name,
-			              int firstServer, int retiredSide,
+			              int matchWinner, int retiredSide,
 			              String p1Scores, String p2Scores, String p1TiebreakPts, String p2TiebreakPts,
 			              String p1Stats, String p2Stats,
 			              MatchRules rules, long elapsedMillis, long startTime) {
 		this.matchId = matchId;
 		this.player1Name = player1Name;
 		this.player2Name = player2Name;
-		this.firstServer = firstServer;
+		this.matchWinner = matchWinner;
 		this.retiredSide = retiredSide;
 		 
 		// All six strings are comma lists holding one entry per set, matching the encode* output.
@@ -191,7 +191,7 @@ public final class MatchSummary implements Comparable, Serializable {
 		
 		player1Name = state.player1.getPlayerName();
 		player2Name = state.player2.getPlayerName();
-		firstServer = (state.getMatchWinner() == MatchState.Player.P1) ? 0 : 1;
+		matchWinner = (state.getMatchWinner() == MatchState.Player.P1) ? 0 : 1;
 		retiredSide = state.player1.isRetired() ? 1 : state.player2.isRetired() ? 2 : 0;
 		
 		p1Scores = state.player1.setGames.toArray(new Integer[state.player1.setGames.size()]);
@@ -211,26 +211,26 @@ public final class MatchSummary implements Comparable, Serializable {
 
 	}
 	
-	private Spanned buildScoreSpan(Context context, int gameNumber,
+	private Spanned buildScoreSpan(Context context, int setIndex,
 			                       MatchState.Player player, MatchState.Player oppo,
-			                       int currPoints, int tiebreakPoints) {
+			                       int games, int tiebreakPoints) {
 		final SpannableStringBuilder b;
 		
 		{
-			final CharSequence mainScore = String.valueOf(currPoints);
+			final CharSequence mainScore = String.valueOf(games);
 			b = new SpannableStringBuilder(mainScore);
 		}
 		
 		// Bold is applied before the tiebreak digits are appended. With SPAN_EXCLUSIVE_EXCLUSIVE
 		// it then covers only the main score.
-		final MatchState.Player winner = winnerOfSet(gameNumber);
+		final MatchState.Player winner = winnerOfSet(setIndex);
 		if (winner == player) {
 			b.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, b.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // highlight winning score
 		}
 		
 		// Tiebreak points show only for finished tiebreak sets, as a smaller superscript. For
 		// example, 7 and 5 render as "7⁵".
-		if (isTiebreakSet(gameNumber) && winnerOfSet(gameNumber) != MatchState.Player.None) {
+		if (isTiebreakSet(setIndex) && winnerOfSet(setIndex) != MatchState.Player.None) {
 			final SpannableString tbScore = new SpannableString(String.valueOf(tiebreakPoints));
 			tbScore.setSpan(new RelativeSizeSpan(0.85f), 0, tbScore.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			tbScore.setSpan(new SuperscriptSpan(), 0, tbScore.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -364,7 +364,7 @@ public final class MatchSummary implements Comparable, Serializable {
 			scores.add(getPlayerName(player));
 			
 			for (int i = 0; i < getSetCount(); ++i) {
-				String score = String.valueOf(getPoints(player)[i]);
+				String score = String.valueOf(getSetGames(player)[i]);
 				// Same rule as in buildScoreSpan, written as "7(5)" for CSV output.
 				if (this.isTiebreakSet(i) && this.winnerOfSet(i) != MatchState.Player.None) {
 					score += "(" + getTiebreakPoints(player)[i] + ")";		
@@ -381,17 +381,17 @@ public final class MatchSummary implements Comparable, Serializable {
 	private boolean isTiebreakSet(int setNo) {
 		// Converts the 0-based set index to 1-based, so it can be compared with setsPerMatch to
 		// detect the deciding set.
-		final int gameNo = setNo + 1;
+		final int setNumber = setNo + 1;
 		
-		if (gameNo == rules.setsPerMatch && rules.isFinalSetWithoutTiebreak()) {
+		if (setNumber == rules.setsPerMatch && rules.isFinalSetWithoutTiebreak()) {
 			return false;
-		} else if (gameNo == rules.setsPerMatch && rules.isSuperTiebreak()) {
+		} else if (setNumber == rules.setsPerMatch && rules.isSuperTiebreak()) {
 			return true;
 		} else {
 			// Outside the deciding-set special cases, a set counts as a tiebreak set when both
 			// players reached the deuce score.
-			return (getPoints(MatchState.Player.P1)[setNo] >= rules.getTiebreakGames()) &&
-					(getPoints(MatchState.Player.P2)[setNo] >= rules.getTiebreakGames());
+			return (getSetGames(MatchState.Player.P1)[setNo] >= rules.getTiebreakGames()) &&
+					(getSetGames(MatchState.Player.P2)[setNo] >= rules.getTiebreakGames());
 		}
 	}
 	
@@ -402,7 +402,7 @@ public final class MatchSummary implements Comparable, Serializable {
 		}
 			
 		// Equal scores fall to P2, since only a strictly higher P1 score makes P1 the winner.
-		return getPoints(MatchState.Player.P1)[setNo] > getPoints(MatchState.Player.P2)[setNo]
+		return getSetGames(MatchState.Player.P1)[setNo] > getSetGames(MatchState.Player.P2)[setNo]
 				? MatchState.Player.P1
 				: MatchState.Player.P2;
 	}
@@ -495,7 +495,7 @@ public final class MatchSummary implements Comparable, Serializable {
 	public final long matchId;
     public final String player1Name;
     public final String player2Name;
-    public final int firstServer;
+    public final int matchWinner;
     public final int retiredSide; // 0 when nobody retired, else 1 or 2 for the retired player
     public final PlayerStats[] p1Stats;
     public final PlayerStats[] p2Stats;

@@ -70,17 +70,17 @@ final class SavedMatchAdapter extends BaseAdapter {
         View txtRetired1 = view.findViewById(R.id.txtRetire1);
         View txtRetired2 = view.findViewById(R.id.txtRetire2);
 
-        View imgWinner = (match.getFirstServer() == MatchState.Player.P1) ? imgTick1 : imgTick2;
-        View imgLoser = (match.getFirstServer() == MatchState.Player.P1) ? imgTick2 : imgTick1;
-        View txtWinner = (match.getFirstServer() == MatchState.Player.P1) ? txtRetired1 : txtRetired2;
-        View txtLoser = (match.getFirstServer() == MatchState.Player.P1) ? txtRetired2 : txtRetired1;
+        View imgWinner = (match.getMatchWinner() == MatchState.Player.P1) ? imgTick1 : imgTick2;
+        View imgLoser = (match.getMatchWinner() == MatchState.Player.P1) ? imgTick2 : imgTick1;
+        View txtWinner = (match.getMatchWinner() == MatchState.Player.P1) ? txtRetired1 : txtRetired2;
+        View txtLoser = (match.getMatchWinner() == MatchState.Player.P1) ? txtRetired2 : txtRetired1;
 
         imgWinner.setVisibility(View.VISIBLE);
         imgLoser.setVisibility(View.GONE);
         txtWinner.setVisibility(View.GONE);
 
         //show the 'retired' marker on the losing side only if the losing side retired
-        txtLoser.setVisibility((match.getRetiredSide() == match.getFirstServer().opponent())
+        txtLoser.setVisibility((match.getRetiredSide() == match.getMatchWinner().opponent())
                 ? View.VISIBLE
                 : View.GONE
         );

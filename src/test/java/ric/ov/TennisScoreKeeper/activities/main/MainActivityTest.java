@@ -261,7 +261,7 @@ public class MainActivityTest {
         save.performClick();
         assertEquals(app().getString(R.string.match_saved, "Ann", "Bo"), toast());
         MatchSummary summary = (MatchSummary) MatchStorage.loadSavedMatches(app()).get(0);
-        assertEquals(Player.P1, summary.getFirstServer());
+        assertEquals(Player.P1, summary.getMatchWinner());
         assertEquals(Player.P2, summary.getRetiredSide());
         assertEquals("1", summary.encodeP1Scores());
     }
