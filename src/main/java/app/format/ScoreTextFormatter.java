@@ -21,33 +21,33 @@ import ric.ov.TennisScoreKeeper.R;
 public abstract class ScoreTextFormatter {
 
     /**
-     * clicks is player1's points minus 2. At 3 points this gives plain "Deuce"; at 5 it gives
+     * deuceCount is player1's points minus 2. At 3 points this gives plain "Deuce"; at 5 it gives
      * "Deuce (3)".
      */
     private static String formatDeuce(Context context, MatchState match) {
-        int clicks = match.player1.getPointsInGame() - 2;
-        if (clicks == 1) {
+        int deuceCount = match.player1.getPointsInGame() - 2;
+        if (deuceCount == 1) {
             return context.getString(R.string.deuce);
         }
-        return String.format("%s (%d)", context.getString(R.string.deuce), clicks);
+        return String.format("%s (%d)", context.getString(R.string.deuce), deuceCount);
     }
 
     /**
-     * clicks is the point gap, plus one when settings noAdvantage is set outside a tiebreak or
+     * count is the point gap, plus one when settings noAdvantage is set outside a tiebreak or
      * suddenDeathTiebreak inside one. Outside a tiebreak with noAdvantage unset, 40-0 gives "3
      * Match points", and a gap of one gives the bare label.
      */
     private static String formatPointLabel(MatchState match, String label) {
-        int clicks = Math.abs(
+        int count = Math.abs(
                 match.player1.getPointsInGame() - match.player2.getPointsInGame());
         boolean tiebreak = match.isTiebreak();
 
         if ((!tiebreak && match.getSettings().noAdvantage)
                 || (tiebreak && match.getSettings().suddenDeathTiebreak)) {
-            clicks += 1;
+            count += 1;
         }
-        if (clicks > 1) {
-            return String.format("%s %ss", clicks, label);
+        if (count > 1) {
+            return String.format("%s %ss", count, label);
         }
         return label;
     }
@@ -61,7 +61,7 @@ public abstract class ScoreTextFormatter {
         // point outranks set point, which outranks break point. The result is an empty string when
         // none applies.
         if (match.isMatchOver()) {
-            return formatRetirement(context, match);
+            return formatResult(context, match);
         }
 
         if (match.isAtDeuce()) {
@@ -161,7 +161,7 @@ public abstract class ScoreTextFormatter {
      * When loser.isRetired() is true, only the loser's name fills x_ret. Otherwise both names fill
      * x_def_x.
      */
-    private static String formatRetirement(Context context, MatchState match) {
+    private static String formatResult(Context context, MatchState match) {
         Player matchWinner = match.getMatchWinner();
         PlayerScore winner = match.getPlayerScore(matchWinner);
         PlayerScore loser = match.getPlayerScore(matchWinner.opponent());

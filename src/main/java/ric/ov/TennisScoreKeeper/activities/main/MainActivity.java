@@ -58,7 +58,7 @@ public final class MainActivity extends BaseActivity
   private MatchState.Player selectedPlayer = MatchState.Player.None;
   private Toast toast;
   private View contextView;
-  private AdRequest adHelper;
+  private AdRequest adRequest;
   
   /**
    * Keeps the clock in step with the match. A finished match stops the timer and an unfinished one
@@ -86,7 +86,7 @@ public final class MainActivity extends BaseActivity
    */
   private void applyScreenSettings()
   {
-    setKeepScreenOn2(MatchStorage.isScreenOn(this));
+    setKeepScreenOn(MatchStorage.isScreenOn(this));
     setRequestedOrientation(MatchStorage.getOrientationLock(this));
   }
   
@@ -127,7 +127,7 @@ public final class MainActivity extends BaseActivity
   {
     // Load banner ad.
     if (!SignatureChecker.hasValidSignature(this))
-      adHelper = AdUtils.loadDefaultBanner(this, (AdView)findViewById(R.id.ad));
+      adRequest = AdUtils.loadDefaultBanner(this, (AdView)findViewById(R.id.ad));
     
     // Load saved match.
     match = MatchStorage.loadCurrentMatch(this);
@@ -166,14 +166,14 @@ public final class MainActivity extends BaseActivity
   
   /**
    * The array layout must match onRetainCustomNonConfigurationInstance. Slot 0 holds the banner
-   * helper (null when no ad), 1 the match, 2 the timer, and 3 the player whose name dialog was
+   * request (null when no ad), 1 the match, 2 the timer, and 3 the player whose name dialog was
    * open, or Player.None.
    */
   private void restoreState(Object[] savedState)
   {
     // Restore ads.
     if (savedState[0] != null)
-      adHelper = AdUtils.loadBanner(this, (AdView)findViewById(R.id.ad),
+      adRequest = AdUtils.loadBanner(this, (AdView)findViewById(R.id.ad),
                                     (AdRequest)savedState[0]);
     
     // Restore match history.
@@ -200,7 +200,7 @@ public final class MainActivity extends BaseActivity
   /**
    * The keep-screen-on flag goes on the content view, so it holds only while that view is shown.
    */
-  private void setKeepScreenOn2(boolean keepOn)
+  private void setKeepScreenOn(boolean keepOn)
   {
     Window wnd = getWindow();
     View decorView = wnd.getDecorView();
@@ -352,7 +352,7 @@ public final class MainActivity extends BaseActivity
     // Settings are reapplied whatever the result code. A new match starts only on RESULT_OK, so a
     // cancel keeps the current match.
     if (requestCode == 1) {
-      setKeepScreenOn2(MatchStorage.isScreenOn(this));
+      setKeepScreenOn(MatchStorage.isScreenOn(this));
       setRequestedOrientation(MatchStorage.getOrientationLock(this));
       
       // Update UI elements that should reflect the swap ends option.
@@ -569,6 +569,6 @@ public final class MainActivity extends BaseActivity
   public Object onRetainCustomNonConfigurationInstance()
   {
     // The element order must match what restoreState reads.
-    return (new Object[]{adHelper, match, timer, selectedPlayer});
+    return (new Object[]{adRequest, match, timer, selectedPlayer});
   }
 }

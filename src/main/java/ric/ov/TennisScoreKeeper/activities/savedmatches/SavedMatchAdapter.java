@@ -39,8 +39,8 @@ final class SavedMatchAdapter extends BaseAdapter {
     private void bindSetScores(View view, MatchSummary match) {
         TableLayout table = (TableLayout) view.findViewById(R.id.table);
 
-        int set1ResIds[] = new int[] { R.id.txtSet11, R.id.txtSet12, R.id.txtSet13, R.id.txtSet14, R.id.txtSet15 };
-        int set2ResIds[] = new int[] { R.id.txtSet21, R.id.txtSet22, R.id.txtSet23, R.id.txtSet24, R.id.txtSet25 };
+        int p1SetIds[] = new int[] { R.id.txtSet11, R.id.txtSet12, R.id.txtSet13, R.id.txtSet14, R.id.txtSet15 };
+        int p2SetIds[] = new int[] { R.id.txtSet21, R.id.txtSet22, R.id.txtSet23, R.id.txtSet24, R.id.txtSet25 };
 
         for (int i = 0; i < 5; i++) {
             if (i < match.getSetCount()) {
@@ -48,11 +48,11 @@ final class SavedMatchAdapter extends BaseAdapter {
                 // are collapsed because recycled rows keep earlier state.
                 table.setColumnCollapsed(i + 3, false);
 
-                TextView txtSet11 = (TextView) table.findViewById(set1ResIds[i]);
-                TextView txtSet21 = (TextView) table.findViewById(set2ResIds[i]);
+                TextView p1SetText = (TextView) table.findViewById(p1SetIds[i]);
+                TextView p2SetText = (TextView) table.findViewById(p2SetIds[i]);
 
-                txtSet11.setText(match.getScoreSpan(view.getContext(), MatchState.Player.P1, i));
-                txtSet21.setText(match.getScoreSpan(view.getContext(), MatchState.Player.P2, i));
+                p1SetText.setText(match.getScoreSpan(view.getContext(), MatchState.Player.P1, i));
+                p2SetText.setText(match.getScoreSpan(view.getContext(), MatchState.Player.P2, i));
             } else {
                 //hide this set if it was never used
                 table.setColumnCollapsed(i + 3, true);

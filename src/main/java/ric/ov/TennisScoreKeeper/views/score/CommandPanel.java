@@ -15,27 +15,27 @@ import tennis.score.MatchState;
  */
 public final class CommandPanel extends LinearLayout {
   /**
-   * leftColumn and rightColumn always hold the columns for P1 and P2 (see setLeftPlayerNumber),
+   * p1Column and p2Column always hold the columns for P1 and P2 (see setLeftPlayerNumber),
    * not necessarily the views on the left and right of the screen.
    */
   private boolean changeEndsEnabled;
-  private CommandColumn leftColumn;
-  private CommandColumn rightColumn;
+  private CommandColumn p1Column;
+  private CommandColumn p2Column;
   private MatchHistory match;
 
   public CommandPanel(Context context, AttributeSet attrs) {
     super(context, attrs);
     LayoutInflater.from(context).inflate(R.layout.view_command_panel, this, true);
 
-    leftColumn = findViewById(R.id.commandColumnLeft);
-    rightColumn = findViewById(R.id.commandColumnRight);
+    p1Column = findViewById(R.id.commandColumnLeft);
+    p2Column = findViewById(R.id.commandColumnRight);
   }
 
   /**
    * Reports P1 when P1's column is the left-hand view, otherwise P2.
    */
   private MatchState.Player getLeftPlayerNumber() {
-    if (leftColumn.getId() == R.id.commandColumnLeft) {
+    if (p1Column.getId() == R.id.commandColumnLeft) {
       return MatchState.Player.P1;
     }
     return MatchState.Player.P2;
@@ -59,13 +59,13 @@ public final class CommandPanel extends LinearLayout {
     boolean secondServe = state.isSecondServe();
     boolean isServerP1 = state.isServing(MatchState.Player.P1);
 
-    leftColumn.setName(state.player1.getPlayerName());
-    rightColumn.setName(state.player2.getPlayerName());
-    leftColumn.setFaultText(secondServe);
-    rightColumn.setFaultText(secondServe);
-    // leftColumn is P1's column, so the serve marker follows P1 whichever side it is on.
-    leftColumn.setServeVisible(isServerP1);
-    rightColumn.setServeVisible(!isServerP1);
+    p1Column.setName(state.player1.getPlayerName());
+    p2Column.setName(state.player2.getPlayerName());
+    p1Column.setFaultText(secondServe);
+    p2Column.setFaultText(secondServe);
+    // The serve marker follows P1 whichever side its column is on.
+    p1Column.setServeVisible(isServerP1);
+    p2Column.setServeVisible(!isServerP1);
   }
 
   public final void setChangeEndsEnabled(boolean enableChangeEnds) {
@@ -85,30 +85,30 @@ public final class CommandPanel extends LinearLayout {
    */
   public final void setLeftPlayerNumber(MatchState.Player newLeftPlayerNumber) {
     if (newLeftPlayerNumber == MatchState.Player.P1) {
-      leftColumn = findViewById(R.id.commandColumnLeft);
-      rightColumn = findViewById(R.id.commandColumnRight);
-      leftColumn.setBackgroundResource(R.drawable.command_left_p1);
-      rightColumn.setBackgroundResource(R.drawable.command_right_p2);
+      p1Column = findViewById(R.id.commandColumnLeft);
+      p2Column = findViewById(R.id.commandColumnRight);
+      p1Column.setBackgroundResource(R.drawable.command_left_p1);
+      p2Column.setBackgroundResource(R.drawable.command_right_p2);
     } else {
-      leftColumn = findViewById(R.id.commandColumnRight);
-      rightColumn = findViewById(R.id.commandColumnLeft);
-      leftColumn.setBackgroundResource(R.drawable.command_right_p1);
-      rightColumn.setBackgroundResource(R.drawable.command_left_p2);
+      p1Column = findViewById(R.id.commandColumnRight);
+      p2Column = findViewById(R.id.commandColumnLeft);
+      p1Column.setBackgroundResource(R.drawable.command_right_p1);
+      p2Column.setBackgroundResource(R.drawable.command_left_p2);
     }
-    leftColumn.setPlayerNumber(MatchState.Player.P1);
-    rightColumn.setPlayerNumber(MatchState.Player.P2);
+    p1Column.setPlayerNumber(MatchState.Player.P1);
+    p2Column.setPlayerNumber(MatchState.Player.P2);
   }
 
   public final void setMatch(MatchHistory currentMatch) {
     match = currentMatch;
-    // Sides must be decided before bind and refresh, which use the leftColumn and rightColumn
+    // Sides must be decided before bind and refresh, which use the p1Column and p2Column
     // fields.
     setLeftPlayerNumber(changeEndsEnabled ? match.currentState().getServer() : MatchState.Player.P1);
-    leftColumn.bind(match);
-    rightColumn.bind(match);
+    p1Column.bind(match);
+    p2Column.bind(match);
 
-    leftColumn.setAdvancedView(match.currentState().getSettings().advancedStatistics);
-    rightColumn.setAdvancedView(match.currentState().getSettings().advancedStatistics);
+    p1Column.setAdvancedView(match.currentState().getSettings().advancedStatistics);
+    p2Column.setAdvancedView(match.currentState().getSettings().advancedStatistics);
     refresh();
   }
 
@@ -117,8 +117,8 @@ public final class CommandPanel extends LinearLayout {
    * view loses it.
    */
   public final void setOnCommandClickListener(CommandClickListener listener) {
-    leftColumn.setOnCommandClickListener(listener);
-    rightColumn.setOnCommandClickListener(listener);
+    p1Column.setOnCommandClickListener(listener);
+    p2Column.setOnCommandClickListener(listener);
   }
 
   /**
