@@ -23,15 +23,11 @@ final class AdLoadTask implements Runnable {
     }
 
     /**
-     * Fields are read into locals before loading. An IllegalStateException is caught and passed to
+     * An IllegalStateException is caught and passed to
      * yf0 with the tag "AppOpenAd.load", so run does not throw it.
      */
     @Override
     public final void run() {
-        AppOpenAdLoader.LoadCallback callback = this.callback;
-        AdRequest request = this.request;
-        Context context = this.context;
-        String adUnitId = this.adUnitId;
         try {
             new jt(context, adUnitId, request.a(), callback).a();
         } catch (IllegalStateException illegalStateException) {

@@ -49,7 +49,7 @@ public abstract class AboutDialog {
         dialog.setTitle(titleText);
         // The two-argument Html.fromHtml exists only from API 24; older versions need the
         // deprecated single-argument form.
-        if (Build.VERSION.SDK_INT >= 24)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             dialog.setMessage(Html.fromHtml(builder.toString(), Html.FROM_HTML_MODE_COMPACT));
         else //noinspection deprecation
             dialog.setMessage(Html.fromHtml(builder.toString()));

@@ -1,5 +1,7 @@
 package tennis.compat;
 
+import android.os.Build.VERSION_CODES;
+
 import app.compat.Api19ThrowableSuppressor;
 import kotlin.random.Random;
 import kotlin.random.jdk8.PlatformThreadLocalRandom;
@@ -45,7 +47,7 @@ public class CompatStateFactory extends Api19ThrowableSuppressor {
     @Override
     public Random createReporter() {
         // Also taken when sdkInt is null.
-        if (isSdkAtLeast(34)) {
+        if (isSdkAtLeast(VERSION_CODES.UPSIDE_DOWN_CAKE)) {
             return new PlatformThreadLocalRandom();
         }
         return super.createReporter();

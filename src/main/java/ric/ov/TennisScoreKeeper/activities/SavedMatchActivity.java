@@ -62,8 +62,7 @@ public final class SavedMatchActivity extends BaseActivity implements SetSelecto
         // dialog.
         dialogVisible = true;
         alertDialog = new AlertDialog.Builder(this).setTitle(R.string.delete_confirmation).setMessage(R.string.delete_this_saved_match).create();
-        // -1 is DialogInterface.BUTTON_POSITIVE and -2 is BUTTON_NEGATIVE.
-        alertDialog.setButton(-1, getString(R.string.yes), new DialogInterface.OnClickListener() {
+        alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.yes), new DialogInterface.OnClickListener() {
             public final void onClick(DialogInterface dialogInterface, int which) {
                 // Deletes by matchId, then closes this screen, since the shown match is no longer
                 // stored.
@@ -71,7 +70,7 @@ public final class SavedMatchActivity extends BaseActivity implements SetSelecto
                 finish();
             }
         });
-        alertDialog.setButton(-2, getString(R.string.no), new DialogInterface.OnClickListener() {
+        alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.no), new DialogInterface.OnClickListener() {
             // Nothing to do. The dialog closes and the dismiss listener resets the flag.
             public final void onClick(DialogInterface dialogInterface, int which) { }
         });
@@ -91,7 +90,7 @@ public final class SavedMatchActivity extends BaseActivity implements SetSelecto
         if (set == 0) {
             string = getString(R.string.match_statistics);
         } else {
-            string = getString(R.string.set_statistics, new Object[]{set});
+            string = getString(R.string.set_statistics, set);
         }
         showMessage(string);
     }
@@ -120,7 +119,7 @@ public final class SavedMatchActivity extends BaseActivity implements SetSelecto
                 return true;
 
             case R.id.menuExport:
-                shareText(getString(R.string.export_subject, new Object[]{match.describeResult(this)}), match.buildReport(this));
+                shareText(getString(R.string.export_subject, match.describeResult(this)), match.buildReport(this));
                 return true;
 
             default:
