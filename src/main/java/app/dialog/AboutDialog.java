@@ -80,7 +80,7 @@ public abstract class AboutDialog {
 
         // The message view can only be found after show(), because the dialog builds its content
         // then.
-        final TextView contentTextView = (TextView) dialog.findViewById(android.R.id.message);
+        final TextView contentTextView = dialog.findViewById(android.R.id.message);
         contentTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f);
         contentTextView.setTextColor(contentTextView.getTextColors().getDefaultColor());
         // Without LinkMovementMethod the links are drawn but do nothing when tapped.

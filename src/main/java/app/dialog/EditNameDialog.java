@@ -25,7 +25,7 @@ public final class EditNameDialog {
         // because the dialog supplies the parent.
         dialogView = LayoutInflater.from(dialog.getContext()).inflate(R.layout.dialog_edit_name, null);
         dialog.setView(dialogView);
-        nameField = (EditText) dialogView.findViewById(R.id.txtName);
+        nameField = dialogView.findViewById(R.id.txtName);
         nameField.setText(originalName);
         nameField.setHint(title);
         // Places the cursor after the prefilled name.

@@ -43,13 +43,13 @@ public final class SavedMatchActivity extends BaseActivity implements SetSelecto
     }
 
     private void setupViews() {
-        Scoreboard scoreboard = (Scoreboard) findViewById(R.id.scoreboard);
+        Scoreboard scoreboard = findViewById(R.id.scoreboard);
         scoreboard.setMatch(match);
-        statisticsTable = (StatisticsTable) findViewById(R.id.statisticsTable);
+        statisticsTable = findViewById(R.id.statisticsTable);
         statisticsTable.setMatch(match);
-        ConditionsView conditionsView = (ConditionsView) findViewById(R.id.conditionsView);
+        ConditionsView conditionsView = findViewById(R.id.conditionsView);
         conditionsView.setConditions(match.rules);
-        setSelector = (SetSelector) findViewById(R.id.setSelector);
+        setSelector = findViewById(R.id.setSelector);
         setSelector.setSetsVisible(match.getSetCount());
         setSelector.setOnSetSelectListener(this);
         setSelector.setOnSetLongClickListener(this);

@@ -14,8 +14,6 @@ import android.widget.Toast;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.gms.ads.AdView;
-
 import ric.ov.TennisScoreKeeper.R;
 import ric.ov.TennisScoreKeeper.activities.SettingsActivity;
 import ric.ov.TennisScoreKeeper.activities.newmatch.NewMatchActivity;
@@ -92,7 +90,7 @@ public final class MainActivity extends BaseActivity
   
   private void setupViewPager()
   {
-    viewPager = (ViewPager)findViewById(R.id.viewPager);
+    viewPager = findViewById(R.id.viewPager);
     
     pagerAdapter = new MainPagerAdapter(this);
     viewPager.setAdapter(pagerAdapter);
@@ -127,7 +125,7 @@ public final class MainActivity extends BaseActivity
   {
     // Load banner ad.
     if (!SignatureChecker.hasValidSignature(this))
-      adRequest = AdUtils.loadDefaultBanner(this, (AdView)findViewById(R.id.ad));
+      adRequest = AdUtils.loadDefaultBanner(this, findViewById(R.id.ad));
     
     // Load saved match.
     match = MatchStorage.loadCurrentMatch(this);
@@ -173,7 +171,7 @@ public final class MainActivity extends BaseActivity
   {
     // Restore ads.
     if (savedState[0] != null)
-      adRequest = AdUtils.loadBanner(this, (AdView)findViewById(R.id.ad),
+      adRequest = AdUtils.loadBanner(this, findViewById(R.id.ad),
                                     (AdRequest)savedState[0]);
     
     // Restore match history.
@@ -442,7 +440,7 @@ public final class MainActivity extends BaseActivity
     
     // Record the context menu's associated View.
     contextView = v;
-    TextView nameView = (TextView)v.findViewById(R.id.txtName);
+    TextView nameView = v.findViewById(R.id.txtName);
     
     menu.setHeaderTitle(getString(R.string.options_for, nameView.getText()));
     menu.add(R.layout.page_score, 0, 0, getString(R.string.edit_name));

@@ -127,11 +127,11 @@ public final class ScorePageView extends FrameLayout
     LayoutInflater inflater = LayoutInflater.from(getContext());
     inflater.inflate(R.layout.page_score, this, true);
     
-    scoreboard = (Scoreboard)findViewById(R.id.scoreboard);
+    scoreboard = findViewById(R.id.scoreboard);
     
     commandsLayout = findViewById(R.id.layCommands);
-    commandPanel = (CommandPanel)findViewById(R.id.commandPanel);
-    scoreActionBar = (ScoreActionBar)findViewById(R.id.scoreActionBar);
+    commandPanel = findViewById(R.id.commandPanel);
+    scoreActionBar = findViewById(R.id.scoreActionBar);
     
     bindListeners();
   }

@@ -30,9 +30,9 @@ public final class StatisticsPageView extends FrameLayout implements SetSelector
     LayoutInflater inflater = LayoutInflater.from(getContext());
     inflater.inflate(R.layout.page_statistics, this, true);
     
-    statisticsTable = (StatisticsTable)findViewById(R.id.statisticsTable);
-    conditionsView = (ConditionsView)findViewById(R.id.conditionsView);
-    setSelector = (SetSelector)findViewById(R.id.setSelector);
+    statisticsTable = findViewById(R.id.statisticsTable);
+    conditionsView = findViewById(R.id.conditionsView);
+    setSelector = findViewById(R.id.setSelector);
     
     setSelector.setOnSetSelectListener(this);
   }

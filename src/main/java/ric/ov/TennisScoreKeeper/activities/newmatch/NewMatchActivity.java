@@ -158,32 +158,32 @@ public final class NewMatchActivity extends BaseActivity implements AdapterView.
      * field and listener.
      */
     private void bindViews() {
-        this.presetSpinner = (Spinner) findViewById(R.id.spinPresets);
-        this.conditionsView = (ConditionsView) findViewById(R.id.conditionsView);
+        this.presetSpinner = findViewById(R.id.spinPresets);
+        this.conditionsView = findViewById(R.id.conditionsView);
         this.customLayout = findViewById(R.id.layCustom);
 
         // Players panel
-        this.p1NameText = (EditText) findViewById(R.id.txtP1Name);
-        this.p2NameText = (EditText) findViewById(R.id.txtP2Name);
-        this.p1ServerButton = (ServerSelectButton) findViewById(R.id.btnP1Server);
-        this.p2ServerButton = (ServerSelectButton) findViewById(R.id.btnP2Server);
+        this.p1NameText = findViewById(R.id.txtP1Name);
+        this.p2NameText = findViewById(R.id.txtP2Name);
+        this.p1ServerButton = findViewById(R.id.btnP1Server);
+        this.p2ServerButton = findViewById(R.id.btnP2Server);
 
         // Custom layout
-        this.setsUpDown = (NumericUpDown) findViewById(R.id.numSets);
-        this.gamesUpDown = (NumericUpDown) findViewById(R.id.numGames);
-        this.tiebreakPointsUpDown = (NumericUpDown) findViewById(R.id.numTiebreakPts);
-        this.radNoTiebreak = (RadioButton) findViewById(R.id.radNoTiebreak);
-        this.radStandardTiebreak = (RadioButton) findViewById(R.id.radStandardTiebreak);
-        this.radReplaceTiebreak = (RadioButton) findViewById(R.id.radReplaceWithTiebreak);
+        this.setsUpDown = findViewById(R.id.numSets);
+        this.gamesUpDown = findViewById(R.id.numGames);
+        this.tiebreakPointsUpDown = findViewById(R.id.numTiebreakPts);
+        this.radNoTiebreak = findViewById(R.id.radNoTiebreak);
+        this.radStandardTiebreak = findViewById(R.id.radStandardTiebreak);
+        this.radReplaceTiebreak = findViewById(R.id.radReplaceWithTiebreak);
         // Label starts with a literal "N". The checked listener below appends a colon while the
         // option is selected.
         this.radReplaceTiebreak.setText(getString(R.string.replace_with_n_pt_tiebreak, "N"));
-        this.replaceTiebreakPointsUpDown = (NumericUpDown) findViewById(R.id.numReplaceTiebreakPts);
-        this.chkNoAdvantage = (CheckBox) findViewById(R.id.chkNoAdvantage);
-        this.radTiebreakRuleNormal = (RadioButton) findViewById(R.id.radTiebreakRuleNormal);
-        this.radTiebreakRuleAlt = (RadioButton) findViewById(R.id.radTiebreakRuleAlt);
-        this.chkSuddenDeath = (CheckBox) findViewById(R.id.chkSuddenDeath);
-        this.chkAdvancedStats = (CheckBox) findViewById(R.id.chkAdvancedStatsTracking);
+        this.replaceTiebreakPointsUpDown = findViewById(R.id.numReplaceTiebreakPts);
+        this.chkNoAdvantage = findViewById(R.id.chkNoAdvantage);
+        this.radTiebreakRuleNormal = findViewById(R.id.radTiebreakRuleNormal);
+        this.radTiebreakRuleAlt = findViewById(R.id.radTiebreakRuleAlt);
+        this.chkSuddenDeath = findViewById(R.id.chkSuddenDeath);
+        this.chkAdvancedStats = findViewById(R.id.chkAdvancedStatsTracking);
 
         // Set listeners
         presetSpinner.setOnItemSelectedListener(this);

@@ -26,8 +26,8 @@ final class SavedMatchAdapter extends BaseAdapter {
     private List matches = new ArrayList();
 
     private void bindPlayerNames(View view, MatchSummary match) {
-        TextView txtP1 = (TextView) view.findViewById(R.id.txtName1);
-        TextView txtP2 = (TextView) view.findViewById(R.id.txtName2);
+        TextView txtP1 = view.findViewById(R.id.txtName1);
+        TextView txtP2 = view.findViewById(R.id.txtName2);
 
         txtP1.setText(match.getPlayerName(MatchState.Player.P1));
         txtP2.setText(match.getPlayerName(MatchState.Player.P2));
@@ -37,7 +37,7 @@ final class SavedMatchAdapter extends BaseAdapter {
      * Shows at most five sets. Any sets beyond five are never displayed.
      */
     private void bindSetScores(View view, MatchSummary match) {
-        TableLayout table = (TableLayout) view.findViewById(R.id.table);
+        TableLayout table = view.findViewById(R.id.table);
 
         int p1SetIds[] = new int[] { R.id.txtSet11, R.id.txtSet12, R.id.txtSet13, R.id.txtSet14, R.id.txtSet15 };
         int p2SetIds[] = new int[] { R.id.txtSet21, R.id.txtSet22, R.id.txtSet23, R.id.txtSet24, R.id.txtSet25 };
@@ -48,8 +48,8 @@ final class SavedMatchAdapter extends BaseAdapter {
                 // are collapsed because recycled rows keep earlier state.
                 table.setColumnCollapsed(i + 3, false);
 
-                TextView p1SetText = (TextView) table.findViewById(p1SetIds[i]);
-                TextView p2SetText = (TextView) table.findViewById(p2SetIds[i]);
+                TextView p1SetText = table.findViewById(p1SetIds[i]);
+                TextView p2SetText = table.findViewById(p2SetIds[i]);
 
                 p1SetText.setText(match.getScoreSpan(view.getContext(), MatchState.Player.P1, i));
                 p2SetText.setText(match.getScoreSpan(view.getContext(), MatchState.Player.P2, i));
@@ -87,8 +87,8 @@ final class SavedMatchAdapter extends BaseAdapter {
     }
 
     private void bindTimeAndDate(View view, MatchSummary match) {
-        TextView txtTime = (TextView) view.findViewById(R.id.txtTime);
-        TextView txtDate = (TextView) view.findViewById(R.id.txtDate);
+        TextView txtTime = view.findViewById(R.id.txtTime);
+        TextView txtDate = view.findViewById(R.id.txtDate);
 
         txtTime.setText(match.formatDuration());
         txtDate.setText(match.formatDate(view.getContext()));

@@ -36,7 +36,7 @@ public final class SavedMatchesActivity extends BaseActivity implements AdapterV
         matchAdapter = new SavedMatchAdapter();
         matchAdapter.setMatches(MatchStorage.loadSavedMatches(this));
 
-        ListView listView = (ListView) findViewById(R.id.list);
+        ListView listView = findViewById(R.id.list);
         listView.setEmptyView(findViewById(R.id.lblEmpty));
         listView.setAdapter(matchAdapter);
         listView.setOnItemClickListener(this);

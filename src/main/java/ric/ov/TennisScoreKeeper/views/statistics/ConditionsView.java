@@ -37,12 +37,12 @@ public final class ConditionsView extends LinearLayout
 		// Inflating with attachToRoot true puts the layout's children inside this view, so the
 		// findViewById calls below must come after it.
 		inflater.inflate(R.layout.view_conditions, this, true);
-		maxSetsText = (TextView)findViewById(R.id.txtMaxSets);
-		gamesToWinText = (TextView)findViewById(R.id.txtGamesToWinSet);
-		tiebreakPtsText = (TextView)findViewById(R.id.txtTiebreakPts);
-		finalSetRuleText = (TextView)findViewById(R.id.txtFinalSetRule);
-		noAdvantageLabel = (TextView)findViewById(R.id.lblNoAdvantage);
-		suddenDeathLabel = (TextView)findViewById(R.id.lblSuddenDeathTiebreak);
+		maxSetsText = findViewById(R.id.txtMaxSets);
+		gamesToWinText = findViewById(R.id.txtGamesToWinSet);
+		tiebreakPtsText = findViewById(R.id.txtTiebreakPts);
+		finalSetRuleText = findViewById(R.id.txtFinalSetRule);
+		noAdvantageLabel = findViewById(R.id.lblNoAdvantage);
+		suddenDeathLabel = findViewById(R.id.lblSuddenDeathTiebreak);
 	}
 
 	/**

@@ -41,12 +41,12 @@ public final class SetSelector extends LinearLayout
 
 	private void initButtons()
 	{
-		setButtons[0] = (TextView)findViewById(R.id.btnMatch);
-		setButtons[1] = (TextView)findViewById(R.id.btnSet1);
-		setButtons[2] = (TextView)findViewById(R.id.btnSet2);
-		setButtons[3] = (TextView)findViewById(R.id.btnSet3);
-		setButtons[4] = (TextView)findViewById(R.id.btnSet4);
-		setButtons[5] = (TextView)findViewById(R.id.btnSet5);
+		setButtons[0] = findViewById(R.id.btnMatch);
+		setButtons[1] = findViewById(R.id.btnSet1);
+		setButtons[2] = findViewById(R.id.btnSet2);
+		setButtons[3] = findViewById(R.id.btnSet3);
+		setButtons[4] = findViewById(R.id.btnSet4);
+		setButtons[5] = findViewById(R.id.btnSet5);
 
 		// Only the starting selection, index 0, is coloured here; later colour changes happen in
 		// setSelectedSet.

@@ -44,9 +44,9 @@ public final class StatisticRow extends LinearLayout
 		inflater.inflate(R.layout.view_statistic_row, this, true);
 
 		// Find the child views.
-		nameText = (TextView)findViewById(R.id.lblName);
-		player1Text = (TextView)findViewById(R.id.lblP1);
-		player2Text = (TextView)findViewById(R.id.lblP2);
+		nameText = findViewById(R.id.lblName);
+		player1Text = findViewById(R.id.lblP1);
+		player2Text = findViewById(R.id.lblP2);
 		bar1 = findViewById(R.id.bar1);
 		bar2 = findViewById(R.id.bar2);
 

@@ -95,20 +95,20 @@ public final class StatisticsTable extends LinearLayout
 		inflater.inflate(R.layout.view_statistics_table, this, true);
 
 		// Retrieve labels and rows
-		player1NameText = (TextView)findViewById(R.id.txtP1StatName);
-		player2NameText = (TextView)findViewById(R.id.txtP2StatName);
-		acesRow = (StatisticRow)findViewById(R.id.statAces);
-		firstServeRow = (StatisticRow)findViewById(R.id.statFirstServe);
-		winFirstServeRow = (StatisticRow)findViewById(R.id.statWinFirstServe);
-		winSecondServeRow = (StatisticRow)findViewById(R.id.statWinSecondServe);
-		doubleFaultsRow = (StatisticRow)findViewById(R.id.statDoubleFaults);
-		pointsWonRow = (StatisticRow)findViewById(R.id.statPointsWon);
-		receivingPointsRow = (StatisticRow)findViewById(R.id.statReceivingPointsWon);
-		winnersRow = (StatisticRow)findViewById(R.id.statWinners);
-		forcedErrorsRow = (StatisticRow)findViewById(R.id.statForcedErrors);
-		unforcedErrorsRow = (StatisticRow)findViewById(R.id.statUnforcedErrors);
-		breakPointsRow = (StatisticRow)findViewById(R.id.statBreakPoints);
-		breakPointConversionsRow = (StatisticRow)findViewById(R.id.statBreakPointConversions);
+		player1NameText = findViewById(R.id.txtP1StatName);
+		player2NameText = findViewById(R.id.txtP2StatName);
+		acesRow = findViewById(R.id.statAces);
+		firstServeRow = findViewById(R.id.statFirstServe);
+		winFirstServeRow = findViewById(R.id.statWinFirstServe);
+		winSecondServeRow = findViewById(R.id.statWinSecondServe);
+		doubleFaultsRow = findViewById(R.id.statDoubleFaults);
+		pointsWonRow = findViewById(R.id.statPointsWon);
+		receivingPointsRow = findViewById(R.id.statReceivingPointsWon);
+		winnersRow = findViewById(R.id.statWinners);
+		forcedErrorsRow = findViewById(R.id.statForcedErrors);
+		unforcedErrorsRow = findViewById(R.id.statUnforcedErrors);
+		breakPointsRow = findViewById(R.id.statBreakPoints);
+		breakPointConversionsRow = findViewById(R.id.statBreakPointConversions);
 	}
 	
 	/**
