@@ -18,13 +18,13 @@ public abstract class ContextElement implements CoroutineContext.Element {
     }
 
     @Override
-    public Object fold(Object object, Function2 function2) {
-        return Element.DefaultImpls.fold(this, object, function2);
+    public Object fold(Object initial, Function2 operation) {
+        return Element.DefaultImpls.fold(this, initial, operation);
     }
 
     @Override
-    public CoroutineContext plus(CoroutineContext coroutineContext) {
-        return Element.DefaultImpls.plus(this, coroutineContext);
+    public CoroutineContext plus(CoroutineContext context) {
+        return Element.DefaultImpls.plus(this, context);
     }
 
     @Override

@@ -19,14 +19,14 @@ public abstract class ContextKey implements CoroutineContext.Key {
         this.topmostKey = key instanceof ContextKey ? ((ContextKey) key).topmostKey : key;
     }
 
-    public final boolean matches(CoroutineContext.Key object) {
-        Intrinsics.checkNotNullParameter(object, "key");
+    public final boolean matches(CoroutineContext.Key key) {
+        Intrinsics.checkNotNullParameter(key, "key");
         // Matches only itself or that root key, not any intermediate ContextKey in between.
-        return object == this || topmostKey == object;
+        return key == this || topmostKey == key;
     }
 
-    public final CoroutineContext.Element tryCast(CoroutineContext.Element object) {
-        Intrinsics.checkNotNullParameter(object, "element");
-        return (CoroutineContext.Element) safeCast.invoke(object);
+    public final CoroutineContext.Element tryCast(CoroutineContext.Element element) {
+        Intrinsics.checkNotNullParameter(element, "element");
+        return (CoroutineContext.Element) safeCast.invoke(element);
     }
 }

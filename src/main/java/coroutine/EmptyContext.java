@@ -23,16 +23,16 @@ public final class EmptyContext implements CoroutineContext, Serializable {
     private EmptyContext() {}
 
     @Override
-    public Object fold(Object o, Function2 function2) {
+    public Object fold(Object initial, Function2 operation) {
         // The operation is never invoked. It is checked only so null is still rejected.
-        Intrinsics.checkNotNullParameter(function2, "operation");
-        return o;
+        Intrinsics.checkNotNullParameter(operation, "operation");
+        return initial;
     }
 
     @Override
-    public CoroutineContext plus(CoroutineContext coroutineContext) {
-        Intrinsics.checkNotNullParameter(coroutineContext, "context");
-        return coroutineContext;
+    public CoroutineContext plus(CoroutineContext context) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        return context;
     }
 
     @Override

@@ -8,13 +8,13 @@ import kotlin.jvm.internal.Intrinsics;
 
 public abstract class StartCoroutineKt {
 
-    public static final void startCoroutine(Function2 function2, Object object, Continuation completion) {
-        Intrinsics.checkNotNullParameter(function2, "<this>");
+    public static final void startCoroutine(Function2 block, Object receiver, Continuation completion) {
+        Intrinsics.checkNotNullParameter(block, "<this>");
         Intrinsics.checkNotNullParameter(completion, "completion");
 
         // Wrapped by the context's interceptor so the first step runs wherever that interceptor
         // dispatches.
-        Continuation continuation = IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(function2, object, completion));
+        Continuation continuation = IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(block, receiver, completion));
         // Resuming with Unit, a successful Result's own value, begins the body. Its outcome is
         // delivered to completion.
         continuation.resumeWith(Unit.INSTANCE);

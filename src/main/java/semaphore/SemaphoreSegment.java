@@ -3,15 +3,14 @@ package semaphore;
 import kotlin.coroutines.CoroutineContext;
 
 import kotlinx.coroutines.internal.Segment;
-import kotlinx.coroutines.internal.Symbol;
 
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
 final class SemaphoreSegment extends Segment {
     private final AtomicReferenceArray slots;
 
-    public SemaphoreSegment(long id, SemaphoreSegment semaphoreSegment, int n) {
-        super(id, semaphoreSegment, n);
+    public SemaphoreSegment(long id, SemaphoreSegment prev, int pointers) {
+        super(id, prev, pointers);
         // Sized by segmentSize, the same value getNumberOfSlots reports, so every index below it is
         // valid.
         this.slots = new AtomicReferenceArray<>(SemaphoreKt.segmentSize());
@@ -32,12 +31,11 @@ final class SemaphoreSegment extends Segment {
     }
 
     @Override
-    public void onCancellation(int i, Throwable th, CoroutineContext coroutineContext) {
+    public void onCancellation(int index, Throwable cause, CoroutineContext context) {
 
-        Symbol symbol = SemaphoreKt.brokenCell();
         // The cancelled slot is overwritten with the broken marker before cleanPrev runs, so the
         // cell no longer holds that waiter.
-        getSlots().set(i, symbol);
+        getSlots().set(index, SemaphoreKt.brokenCell());
         cleanPrev();
     }
 }
