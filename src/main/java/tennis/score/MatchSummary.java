@@ -214,12 +214,7 @@ public final class MatchSummary implements Comparable, Serializable {
 	private Spanned buildScoreSpan(Context context, int setIndex,
 			                       MatchState.Player player, MatchState.Player oppo,
 			                       int games, int tiebreakPoints) {
-		final SpannableStringBuilder b;
-		
-		{
-			final CharSequence mainScore = String.valueOf(games);
-			b = new SpannableStringBuilder(mainScore);
-		}
+		final SpannableStringBuilder b = new SpannableStringBuilder(String.valueOf(games));
 		
 		// Bold is applied before the tiebreak digits are appended. With SPAN_EXCLUSIVE_EXCLUSIVE
 		// it then covers only the main score.

@@ -8,7 +8,6 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.Window;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -200,11 +199,7 @@ public final class MainActivity extends BaseActivity
    */
   private void setKeepScreenOn(boolean keepOn)
   {
-    Window wnd = getWindow();
-    View decorView = wnd.getDecorView();
-    View contentView = decorView.findViewById(android.R.id.content);
-    
-    contentView.setKeepScreenOn(keepOn);
+    getWindow().getDecorView().findViewById(android.R.id.content).setKeepScreenOn(keepOn);
   }
   
   /**
@@ -229,7 +224,7 @@ public final class MainActivity extends BaseActivity
                      new DialogInterface.OnClickListener()
     {
       @Override
-      public void onClick(DialogInterface arg0, int arg1)
+      public void onClick(DialogInterface dialogInterface, int which)
       {
         // Only the pages are redrawn, not updateUi, so renaming a player never changes the timer
         // state.

@@ -66,9 +66,9 @@ final class MainPagerAdapter extends PagerAdapter
   }
   
   @Override
-  public boolean isViewFromObject(View arg0, Object arg1)
+  public boolean isViewFromObject(View view, Object item)
   {
-    return (arg0 == arg1);
+    return (view == item);
   }
   
   public CharSequence getPageTitle(int position)
