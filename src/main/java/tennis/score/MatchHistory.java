@@ -51,14 +51,14 @@ public final class MatchHistory {
 	}
 
 	public final void addPoint(MatchState.Player scorer, PlayerStats.StatType stat) {
-		// Read before the snapshot so the listener fires only when this point changed the stored
-		// server, and never once the match is over.
-		MatchState.Player previousServer = currentState().getServer();
+		// Read before the snapshot so the listener fires only when this point changed ends, and
+		// never once the match is over.
+		MatchState.Player previousLeftPlayer = currentState().getLeftPlayer();
 		pushState(currentState().clone());
 		currentState().recordPoint(scorer, stat);
 		if (listener != null && !currentState().isMatchOver()) {
-			MatchState.Player newServer = currentState().getServer();
-			if (previousServer != newServer) {
+			MatchState.Player newLeftPlayer = currentState().getLeftPlayer();
+			if (previousLeftPlayer != newLeftPlayer) {
 				listener.onChangeover();
 			}
 		}

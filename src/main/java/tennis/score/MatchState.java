@@ -8,7 +8,7 @@ public final class MatchState {
 	public final PlayerScore player1;
 	public final PlayerScore player2;
 	private final MatchHistory owner;
-	private MatchState.Player server;
+	private MatchState.Player leftPlayer;
 	private boolean secondServe;
 	private MatchState.Player matchWinner;
 
@@ -16,8 +16,8 @@ public final class MatchState {
 		return matchWinner;
 	}
 
-	protected final void switchServer() {
-		server = server.opponent();
+	protected final void switchEnds() {
+		leftPlayer = leftPlayer.opponent();
 	}
 
 	@Override
@@ -218,8 +218,8 @@ public final class MatchState {
 		return isTiebreakSet(getSetCount() - 1);
 	}
 
-	public final MatchState.Player getServer() {
-		return server;
+	public final MatchState.Player getLeftPlayer() {
+		return leftPlayer;
 	}
 
 	private void updateMatchWinner() {
@@ -275,10 +275,10 @@ public final class MatchState {
 	}
 
 	/**
-	 * Two digits, the stored server and secondServe, then both players, all separated by "|".
+	 * Two digits, the left-end player and secondServe, then both players, all separated by "|".
 	 */
 	public final String serialize() {
-		return (server == MatchState.Player.P1 ? 0 : 1) + "" + (secondServe ? 1 : 0) + "|" + player1.serialize()
+		return (leftPlayer == MatchState.Player.P1 ? 0 : 1) + "" + (secondServe ? 1 : 0) + "|" + player1.serialize()
 				+ "|" + player2.serialize();
 	}
 
@@ -299,7 +299,7 @@ public final class MatchState {
 		player2 = source.player2.copy(this);
 		secondServe = source.secondServe;
 		matchWinner = source.matchWinner;
-		server = source.server;
+		leftPlayer = source.leftPlayer;
 	}
 
 	protected MatchState(MatchHistory parent, String player1Name, String player2Name) {
@@ -308,9 +308,9 @@ public final class MatchState {
 		player2 = new PlayerScore(this, MatchState.Player.P2, player2Name);
 		secondServe = false;
 		matchWinner = MatchState.Player.None;
-		// This stored server starts at P1. computeServer() derives the server from the settings
+		// P1 starts at the left end. computeServer() derives the server from the settings
 		// instead.
-		server = MatchState.Player.P1;
+		leftPlayer = MatchState.Player.P1;
 	}
 
 	protected MatchState(String data, MatchHistory parent) {
@@ -318,7 +318,7 @@ public final class MatchState {
 		owner = parent;
 		player1 = new PlayerScore(parts[1], this, MatchState.Player.P1);
 		player2 = new PlayerScore(parts[2], this, MatchState.Player.P2);
-		server = parts[0].charAt(0) == '1' ? MatchState.Player.P2 : MatchState.Player.P1;
+		leftPlayer = parts[0].charAt(0) == '1' ? MatchState.Player.P2 : MatchState.Player.P1;
 		secondServe = parts[0].charAt(1) == '1';
 		// matchWinner is not serialized; it is recomputed from the restored scores.
 		updateMatchWinner();

@@ -156,9 +156,9 @@ public final class PlayerScore {
 
 	private void finishGame(PlayerScore opponent) {
 		incrementGames();
-		// An odd game total after the increment flips the stored server.
+		// An odd game total after the increment changes ends.
 		if ((getCurrentSetGames() + opponent.getCurrentSetGames()) % 2 == 1) {
-			matchState.switchServer();
+			matchState.switchEnds();
 		}
 
 		// When the set is decided, record tiebreak points for both players. Open a new set only if
@@ -184,7 +184,7 @@ public final class PlayerScore {
 		if (pointsNeededToWinGame() == 0) {
 			finishGame(opponent);
 		} else if (matchState.isTiebreak() && (pointsInGame + opponent.getPointsInGame()) % 6 == 0) {
-			matchState.switchServer();
+			matchState.switchEnds();
 		}
 
 	}

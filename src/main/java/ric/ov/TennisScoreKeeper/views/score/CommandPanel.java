@@ -48,8 +48,8 @@ public final class CommandPanel extends LinearLayout {
     MatchState state = match.currentState();
     MatchState.Player leftNumber = MatchState.Player.P1;
     if (changeEndsEnabled) {
-      // With change ends enabled, the server's column is placed on the left-hand side.
-      leftNumber = state.getServer();
+      // With change ends enabled, the column of the player at the left end goes on the left.
+      leftNumber = state.getLeftPlayer();
     }
 
     if (leftNumber != getLeftPlayerNumber()) {
@@ -103,7 +103,7 @@ public final class CommandPanel extends LinearLayout {
     match = currentMatch;
     // Sides must be decided before bind and refresh, which use the p1Column and p2Column
     // fields.
-    setLeftPlayerNumber(changeEndsEnabled ? match.currentState().getServer() : MatchState.Player.P1);
+    setLeftPlayerNumber(changeEndsEnabled ? match.currentState().getLeftPlayer() : MatchState.Player.P1);
     p1Column.bind(match);
     p2Column.bind(match);
 
