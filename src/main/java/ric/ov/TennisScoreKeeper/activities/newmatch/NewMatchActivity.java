@@ -59,7 +59,7 @@ public final class NewMatchActivity extends BaseActivity implements AdapterView.
 
     /**
      * Maps the spinner position to fixed rules. Arguments follow the order in
-     * buildCustomConditions, so case 0 is 3 sets, 6 games, 7 tiebreak points and tiebreak mode 1
+     * buildCustomConditions, so case 0 is 3 sets, 6 games, 7 tiebreak points and final-set mode 1
      * (standard). Server and advanced stats always come from the form, even for presets.
      */
     private MatchRules buildPresetConditions() {
@@ -94,7 +94,7 @@ public final class NewMatchActivity extends BaseActivity implements AdapterView.
                 this.tiebreakPointsUpDown.getValue(),
                 this.radTiebreakRuleAlt.isChecked(),
                 this.chkSuddenDeath.isChecked(),
-                getTiebreakMode(),
+                getFinalSetMode(),
                 this.chkNoAdvantage.isChecked(),
                 getSelectedServer(),
                 chkAdvancedStats.isChecked()
@@ -102,10 +102,10 @@ public final class NewMatchActivity extends BaseActivity implements AdapterView.
     }
 
     /**
-     * Packs the tiebreak choice into one int: 0 for none, 1 for standard, otherwise the replace
+     * Packs the final-set choice into one int: 0 for none, 1 for standard, otherwise the replace
      * point count. A replace count of 0 or 1 would read back the same as the other two modes.
      */
-    private int getTiebreakMode() {
+    private int getFinalSetMode() {
         if (this.radNoTiebreak.isChecked()) {
             return 0;
         } else if (this.radStandardTiebreak.isChecked()) {
