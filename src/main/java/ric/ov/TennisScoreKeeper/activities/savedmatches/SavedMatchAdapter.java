@@ -42,7 +42,7 @@ final class SavedMatchAdapter extends BaseAdapter {
         int p1SetIds[] = new int[] { R.id.txtSet11, R.id.txtSet12, R.id.txtSet13, R.id.txtSet14, R.id.txtSet15 };
         int p2SetIds[] = new int[] { R.id.txtSet21, R.id.txtSet22, R.id.txtSet23, R.id.txtSet24, R.id.txtSet25 };
 
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < p1SetIds.length; i++) {
             if (i < match.getSetCount()) {
                 // Set i sits in table column i + 3, after three leading columns. Unused columns
                 // are collapsed because recycled rows keep earlier state.

@@ -55,7 +55,7 @@ public final class ScoreRow extends TableRow {
   }
 
   private void updateSetScores(MatchState match, MatchState.Player player) {
-    for (int i = 0; i < 5; i++) {
+    for (int i = 0; i < setScores.length; i++) {
       if (i < match.getSetCount()) {
         setScores[i].setText(ScoreTextFormatter.formatSetScore(getContext(), match, player, i));
         setScores[i].setVisibility(VISIBLE);
@@ -69,7 +69,7 @@ public final class ScoreRow extends TableRow {
   }
 
   private void updateSetScoresFromMatch(MatchSummary match, MatchState.Player player) {
-    for (int i = 0; i < 5; i++) {
+    for (int i = 0; i < setScores.length; i++) {
       if (i < match.getSetCount()) {
         setScores[i].setText(match.getScoreSpan(getContext(), player, i));
         setScores[i].setVisibility(VISIBLE);

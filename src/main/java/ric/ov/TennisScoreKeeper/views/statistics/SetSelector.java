@@ -141,7 +141,7 @@ public final class SetSelector extends LinearLayout
 		if (selectedSet > count)
 			setSelectedSet(0);
 		// Hide buttons for any sets above the given length.
-		for (int i = 1; i < 6; i++)
+		for (int i = 1; i < setButtons.length; i++)
 			setButtons[i].setVisibility((count >= i) ? VISIBLE : INVISIBLE);
 	}
 
