@@ -114,7 +114,7 @@ public final class MatchState {
 	/**
 	 * Returns who has taken set setNumber (0-based), or None. A super tiebreak final set goes to
 	 * whoever has one game. Otherwise a set is won by reaching gamesPerSet with two clear (6-4),
-	 * or by deuce score plus one against deuce score in a tiebreak set (7-6).
+	 * or by tiebreak games plus one against tiebreak games in a tiebreak set (7-6).
 	 */
 	public final MatchState.Player getSetWinner(int setNumber) {
 		boolean finalSet = setNumber == getSettings().setsPerMatch - 1;

@@ -384,7 +384,7 @@ public final class MatchSummary implements Comparable, Serializable {
 			return true;
 		} else {
 			// Outside the deciding-set special cases, a set counts as a tiebreak set when both
-			// players reached the deuce score.
+			// players reached the tiebreak games.
 			return (getSetGames(MatchState.Player.P1)[setNo] >= rules.getTiebreakGames()) &&
 					(getSetGames(MatchState.Player.P2)[setNo] >= rules.getTiebreakGames());
 		}

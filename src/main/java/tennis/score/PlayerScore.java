@@ -37,7 +37,7 @@ public final class PlayerScore {
 	/**
 	 * Games still missing from this set, never below 0. Normally the larger of gamesPerSet and
 	 * the opponent's games plus two, e.g. 7 against 5 when gamesPerSet is 6. A super tiebreak
-	 * final set needs 1, and a tiebreak set needs deuce score plus one.
+	 * final set needs 1, and a tiebreak set needs tiebreak games plus one.
 	 */
 	private int gamesNeededToWinSet() {
 		PlayerScore opponentScore = matchState.getPlayerScore(player.opponent());
